@@ -1,0 +1,44 @@
+package com.lanvebex.content.export.consolidate.impl;
+
+import com.lanvebex.content.export.consolidate.services.IEngineeringItem;
+import com.lanvebex.content.utilities.ContentCommonUtilities;
+
+import matrix.db.Context;
+
+/**
+ * Rows match on part number. When both rows have no part number, they match on physical id
+ * instead.
+ */
+public final class PartNumberConsolidation extends ConsolidationEngineImplAbstraction {
+
+	public PartNumberConsolidation() {
+		super();
+	}
+
+	protected final boolean isEqual(IEngineeringItem tpt, IEngineeringItem currentRow) {
+		if (ContentCommonUtilities.isNullOrEmpty(tpt.getPartNumber()) && ContentCommonUtilities.isNullOrEmpty(currentRow.getPartNumber())) {
+			return tpt.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
+		}
+		// If only one of the two rows has a part number, the call is made on tpt's value. A null
+		// part number on tpt therefore throws NullPointerException.
+		return tpt.getPartNumber().equals(currentRow.getPartNumber());
+	}
+
+	protected final void incrementQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
+		tpt.incrementQuantityWithOtherAttributes(context, currentRow);
+
+	}
+
+	@Override
+	protected void incrementMassQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
+		tpt.incrementMassQuantity(context, currentRow);
+
+	}
+
+	@Override
+	protected void incrementVolumeQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
+		tpt.incrementVolumeQuantity(context, currentRow);
+
+	}
+
+}

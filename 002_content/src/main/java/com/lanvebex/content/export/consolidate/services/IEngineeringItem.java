@@ -1,0 +1,62 @@
+package com.lanvebex.content.export.consolidate.services;
+
+import jakarta.json.JsonArray;
+
+import java.util.List;
+
+import matrix.db.Context;
+
+/**
+ * A node in the exported item tree; children are attached by addChildComponent and later folded
+ * into the parent's rows.
+ */
+public interface IEngineeringItem
+{
+	public int getLevel();
+
+	public void addChildComponent( IEngineeringItem childComponent );
+
+	/**
+	 * Must run after all children are added, since it folds their data into the parent's merged
+	 * rows.
+	 */
+	public void mergeChildComponentsWithParent();
+
+	public List<IEngineeringItem> getChildComponents();
+
+	public JsonArray getMergedRows();
+
+	public String getValue(String attrName);
+
+	public  String getEntityPhysicalId();
+
+	public String getVolume();
+
+	public String getMaterialCategory();
+
+	public boolean isMaterialCategoryDefined();
+
+	public boolean isVolumeDefined();
+
+	public String getPartNumber();
+
+	/**
+	 * Adds this item's quantity onto the given target item, which is how duplicate rows are
+	 * combined.
+	 */
+	public void incrementQuantity(Context context, IEngineeringItem targetEngineerringObj);
+
+	public void incrementMassQuantity(Context context, IEngineeringItem targetEngineerringObj);
+
+	public void incrementVolumeQuantity(Context context, IEngineeringItem targetEngineerringObj);
+
+	public void incrementQuantityWithOtherAttributes(Context context, IEngineeringItem targetEngineerringObj);
+
+	public String getVolumeQuantity();
+
+	public String getMassQuantity();
+
+	public boolean isVolumeQuantityDefined();
+
+	public boolean isMassQuantityDefined();
+}

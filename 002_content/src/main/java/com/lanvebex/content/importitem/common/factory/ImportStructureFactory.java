@@ -1,0 +1,23 @@
+package com.lanvebex.content.importitem.common.factory;
+
+import com.lanvebex.content.importitem.common.services.IImportStructure;
+import com.lanvebex.content.importitem.engineeringitem.EngineeringItemImportStructureImpl;
+
+import matrix.db.Context;
+
+public final class ImportStructureFactory
+{
+	/**
+	 * Always returns the engineering item implementation. The keyword file name is passed through
+	 * unchanged and may be null.
+	 */
+	public static final IImportStructure getImportStructureImplementation(Context i_context, String i_strImportKeywordFileName)throws Exception
+    {
+	    return new EngineeringItemImportStructureImpl(i_context, i_strImportKeywordFileName);
+    }
+	
+	public static final IImportStructure getImportStructureImplementation(Context i_context) throws Exception 
+	{
+		return getImportStructureImplementation(i_context, null);
+	}	
+}
