@@ -143,7 +143,7 @@ public final class VPMInstanceServices {
 		return instancemap;
 	}
 
-	private INavBusObject getNavBusObject(Context context, String entId) throws Exception {
+	public static INavBusObject getNavBusObject(Context context, String entId) throws Exception {
 		INavBusObject nvbusobject = NavigationServicesProvider.getNavBusProvider().createNavBusObject(context, new BusinessObject(entId));
 		return nvbusobject;
 	}
