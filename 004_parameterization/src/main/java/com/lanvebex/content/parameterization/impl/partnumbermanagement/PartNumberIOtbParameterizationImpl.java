@@ -30,11 +30,10 @@ public final class PartNumberIOtbParameterizationImpl implements IOtbParameter {
 		String[] argumentsNames = args.getArgumentsNames();
 		for (int i = 0; i < argumentsNames.length; i++) {
 			// Only the PrefferedEINGenerator parameter with a GenerationOfEnterpriseItemNumber
-			// argument stores a string value. That value is taken from the first argument name,
-			// not the matched one.
+			// argument stores a string value: that argument's value.
 			if ("GenerationOfEnterpriseItemNumber".equalsIgnoreCase(argumentsNames[i])
 					&& "PrefferedEINGenerator".equalsIgnoreCase(args.getParameterID())) {
-				PartNumberParamKernel.processUserSelectedOption(context, args.getParameterID(), args.getArgument(argumentsNames[0]));
+				PartNumberParamKernel.processUserSelectedOption(context, args.getParameterID(), args.getArgument(argumentsNames[i]));
 				break;
 			}
 		}

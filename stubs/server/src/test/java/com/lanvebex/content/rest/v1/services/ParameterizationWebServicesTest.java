@@ -1,12 +1,18 @@
 package com.lanvebex.content.rest.v1.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import jakarta.json.Json;
+import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
+
+import java.io.StringReader;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import standin.Store;
 import standin.server.Host;
 
 class ParameterizationWebServicesTest {
@@ -30,5 +36,53 @@ class ParameterizationWebServicesTest {
         assertEquals(4, attributes.size());
         assertEquals("Green", json.getJsonObject("RangeValueAttributes").getJsonObject("attribute_XP_VPMReference_Ext.Color").getString("Green"));
         assertEquals("False", json.getString("AvoidDupCounterUserSelectionRequired"));
+    }
+
+    private static final String LIST = "{\"ExpressionList\":["
+            + "{\"Type\":\"String\",\"Name\":\"Prefix\",\"Value\":\"PN-\",\"Order\":\"0\",\"UserOperation\":\"Add\"},"
+            + "{\"Type\":\"Counter\",\"Name\":\"Counter\",\"Value\":\"7\",\"Order\":\"1\",\"CounterSize\":\"4\",\"UserOperation\":\"Add\"},"
+            + "{\"Type\":\"Attribute\",\"Name\":\"Color\",\"AttributeName\":\"XP_VPMReference_Ext.Color\",\"Value\":\"None\",\"Order\":\"2\",\"UserOperation\":\"Add\"}]}";
+
+    private static Host.Answer set(String list) throws Exception {
+        return Host.post(Host.PARAMETERS + "setAdminPartNumberProperties", list);
+    }
+
+    @Test
+    void setStoresTheListAndCreatesTheCounterObjects() throws Exception {
+        assertEquals("{\"Action\":\"Success\"}", set(LIST).body());
+        Store store = Store.get();
+        JsonArray page = Json.createReader(new StringReader(store.pages.get("ENOXENGParameterizationPartNumber"))).readObject()
+                .getJsonArray("ExpressionList");
+        assertEquals(3, page.size());
+        assertFalse(page.getJsonObject(0).containsKey("UserOperation"));
+        Store.Bus generator = store.bus("PartNumberGenerator", "type_VPMReference", "type_VPMReference");
+        Store.Bus master = store.bus("PartNumberMaster", "type_VPMReference", "type_VPMReference");
+        assertEquals("0007", generator.attrs.get("PartNumberGenerator.NextCounter"));
+        assertEquals("AA", master.attrs.get("PartNumberMaster.NextSequenceCode"));
+        assertEquals(generator.id, store.relsFrom(master.id).get(0).to);
+
+        JsonObject got = Host.get(Host.PARAMETERS + "getAdminPartNumberProperties").json();
+        assertEquals(3, got.getJsonArray("ExpressionList").size());
+        assertEquals("True", got.getJsonArray("ExpressionList").getJsonObject(1).getString("Deployed"));
+        assertEquals("True", got.getString("AvoidDupCounterUserSelectionRequired"));
+    }
+
+    @Test
+    void aSecondCounterOrAnOrderTakenIsRefused() throws Exception {
+        set(LIST);
+        assertEquals("{\"status\":\"error\",\"message\":\"Only one counter is allowed.\"}", set("{\"ExpressionList\":[{\"Type\":\"Counter\","
+                + "\"Name\":\"Counter2\",\"Value\":\"1\",\"Order\":\"3\",\"CounterSize\":\"2\",\"UserOperation\":\"Add\"}]}").body());
+        assertEquals("{\"status\":\"error\",\"message\":\"Two expressions have the same order.\"}", set("{\"ExpressionList\":["
+                + "{\"Type\":\"String\",\"Name\":\"Suffix\",\"Value\":\"-X\",\"Order\":\"2\",\"UserOperation\":\"Add\"}]}").body());
+        assertEquals(3, Host.get(Host.PARAMETERS + "getAdminPartNumberProperties").json().getJsonArray("ExpressionList").size());
+    }
+
+    @Test
+    void removingAndResettingKeepWhatIsDeployed() throws Exception {
+        set(LIST);
+        set("{\"ExpressionList\":[{\"Name\":\"Color\",\"UserOperation\":\"Remove\"}]}");
+        JsonArray reset = Host.get(Host.PARAMETERS + "resetAdminPartNumberProperties").json().getJsonArray("ExpressionList");
+        assertEquals(2, reset.size());
+        assertEquals("True", reset.getJsonObject(0).getString("Deployed"));
     }
 }
