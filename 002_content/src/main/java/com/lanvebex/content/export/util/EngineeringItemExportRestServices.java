@@ -118,8 +118,8 @@ public final class EngineeringItemExportRestServices {
 
     /**
      * Builds the input for a second "QualifiedAsFinal" report on inputId, with parentId as the
-     * preferred final item. ConfiguredMode, ShowNotInBOM and any persistent filter are carried
-     * over from the original request.
+     * preferred final item. ConfiguredMode, ShowNotInBOM, select_bo, select_rel and any persistent
+     * filter are carried over from the original request.
      */
     public final JsonObject getJsonObjectForQualifiedAsFinalReport(Context context, String inputId, String parentId, JsonObject inputData) throws Exception {
         JsonObjectBuilder configuredReport = Json.createObjectBuilder();
@@ -128,6 +128,8 @@ public final class EngineeringItemExportRestServices {
         configuredReport.add("PreferredFinalItem", parentId);
         configuredReport.add("ConfiguredMode", JsonUtil.getJsonBooleanValue(inputData, "ConfiguredMode"));
         configuredReport.add("ShowNotInBOM", JsonUtil.getJsonBooleanValue(inputData, "ShowNotInBOM"));
+        configuredReport.add("select_bo", inputData.getJsonArray("select_bo"));
+        configuredReport.add("select_rel", inputData.getJsonArray("select_rel"));
         if (JsonUtil.getJsonBooleanValue(inputData, "PersistentFilter")) {
             configuredReport.add("PersistentFilter", JsonUtil.getJsonBooleanValue(inputData, "PersistentFilter"));
             configuredReport.add("PersistentFilterCriteria", inputData.getJsonObject("PersistentFilterCriteria"));
