@@ -101,6 +101,7 @@ public final class Store {
     public final Map<String, Object> cache = new HashMap<>();
     private final Map<Context, Deque<Runnable>> transactions = new IdentityHashMap<>();
     private final Map<Context, Integer> depths = new IdentityHashMap<>();
+    private final Map<Context, List<Runnable>> afterCommit = new IdentityHashMap<>();
 
     public static synchronized Store get() {
         if (instance == null) {
@@ -346,6 +347,19 @@ public final class Store {
         } else {
             depths.remove(ctx);
             transactions.remove(ctx);
+            List<Runnable> actions = afterCommit.remove(ctx);
+            if (actions != null) {
+                actions.forEach(Runnable::run);
+            }
+        }
+    }
+
+    /** Runs the action once the context's transaction commits, at once when it has none; an abort drops it. */
+    public synchronized void afterCommit(Context ctx, Runnable action) {
+        if (inTransaction(ctx)) {
+            afterCommit.computeIfAbsent(ctx, c -> new ArrayList<>()).add(action);
+        } else {
+            action.run();
         }
     }
 
@@ -353,6 +367,7 @@ public final class Store {
     public synchronized void abort(Context ctx) {
         Deque<Runnable> undo = transactions.remove(ctx);
         depths.remove(ctx);
+        afterCommit.remove(ctx);
         if (undo != null) {
             while (!undo.isEmpty()) {
                 undo.pop().run();

@@ -1,7 +1,8 @@
 /* Stand-in for the host platform's Java API: background jobs. A job is an object of type Job in the store,
- * connected from its context object by PendingJob; it is created, submitted, then run on a thread of its own
- * in a context and transaction of its own, through the program named: a class registered under that name
- * in the store's programs, whose method (Context, String[]) it calls. */
+ * connected from its context object by PendingJob; it is created and submitted, and once the submitting
+ * transaction commits it waits in the queue (setting standin.jobDelayMs, 2000) and then runs on a thread of
+ * its own, in a context and transaction of its own, through the program named: a class registered under
+ * that name in the store's programs, whose method (Context, String[]) it calls. */
 package com.matrixone.apps.domain;
 
 import java.lang.reflect.InvocationTargetException;
@@ -54,11 +55,16 @@ public class Job {
             store.setBasic(context, job, STATE_JOB_SUBMITTED);
         }
         final Store.Bus submitted = job;
-        new Thread(() -> run(context.getUser(), submitted), "job " + title).start();
+        store.afterCommit(context, () -> new Thread(() -> run(context.getUser(), submitted), "job " + title).start());
     }
 
     private void run(String user, Store.Bus job) {
         Store store = Store.get();
+        try {
+            Thread.sleep(Long.getLong("standin.jobDelayMs", 2000));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         store.setBasic(null, job, STATE_JOB_RUNNING);
         try (Context jobContext = new Context(user, null)) {
             jobContext.start(true);
