@@ -155,15 +155,15 @@ public final class Selects {
                 }
                 return result;
             }
-            String left = word();
+            List<String> values = select.apply(word());
             String op = operator();
             String right = literal();
-            for (String value : select.apply(left)) {
+            for (String value : values) {
                 if (compare(value, op, right)) {
                     return true;
                 }
             }
-            return select.apply(left).isEmpty() && compare("", op, right);
+            return values.isEmpty() && compare("", op, right);
         }
 
         private void skip() {

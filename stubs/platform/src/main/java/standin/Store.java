@@ -166,7 +166,7 @@ public final class Store {
             bus.reservedBy = o.getString("reservedby", "");
             bus.originated = format.parse(o.getString("originated", "01/05/2026 09:00:00 AM"));
             bus.modified = bus.originated;
-            o.getJsonArray("interfaces") .forEach(i -> bus.interfaces.add(((JsonString) i).getString()));
+            o.getJsonArray("interfaces").forEach(i -> bus.interfaces.add(((JsonString) i).getString()));
             o.getJsonObject("attributes").forEach((k, v) -> bus.attrs.put(k, ((JsonString) v).getString()));
             objects.put(bus.id, bus);
         }

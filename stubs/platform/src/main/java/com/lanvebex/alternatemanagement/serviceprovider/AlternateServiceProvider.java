@@ -2,7 +2,6 @@
 package com.lanvebex.alternatemanagement.serviceprovider;
 
 import matrix.db.Context;
-import matrix.util.MatrixException;
 import standin.Store;
 
 public final class AlternateServiceProvider {

@@ -5,7 +5,6 @@ import java.util.regex.Pattern;
 
 import matrix.db.Context;
 import matrix.util.StringList;
-import standin.Store;
 
 public final class FrameworkUtil {
     private FrameworkUtil() {
