@@ -35,8 +35,7 @@ public class BusinessObject {
         if (id != null) {
             return store.bus(id);
         }
-        Store.Bus bus = store.bus(type, name, revision);
-        return bus;
+        return store.bus(type, name, revision);
     }
 
     protected Store.Bus bus() throws MatrixException {

@@ -43,11 +43,10 @@ public final class MqlUtil {
 
     private static String run(Context ctx, Store store, List<String> w) throws MatrixException {
         String verb = w.get(0), kind = w.size() > 1 ? w.get(1) : "", name = w.size() > 2 ? w.get(2) : "";
-        String form = verb + " " + kind;
-        switch (form) {
+        Map<String, String> map = "page".equals(kind) ? store.pages : store.expressions;
+        switch (verb + " " + kind) {
         case "list expression":
         case "list page": {
-            Map<String, String> map = "page".equals(kind) ? store.pages : store.expressions;
             if (!map.containsKey(name)) {
                 return "";
             }
@@ -59,7 +58,6 @@ public final class MqlUtil {
         }
         case "add expression":
         case "add page": {
-            Map<String, String> map = "page".equals(kind) ? store.pages : store.expressions;
             if (map.containsKey(name)) {
                 throw new FrameworkException(kind + " '" + name + "' already exists");
             }
@@ -68,7 +66,6 @@ public final class MqlUtil {
         }
         case "modify expression":
         case "modify page": {
-            Map<String, String> map = "page".equals(kind) ? store.pages : store.expressions;
             if (!map.containsKey(name)) {
                 throw new FrameworkException(kind + " '" + name + "' does not exist");
             }
