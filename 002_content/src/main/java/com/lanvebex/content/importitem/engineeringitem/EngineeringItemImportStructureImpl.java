@@ -1,5 +1,6 @@
 package com.lanvebex.content.importitem.engineeringitem;
 
+import com.lanvebex.content.authoring.PartNumberServices;
 import com.lanvebex.content.importitem.common.impl.ImportStructureImplAbstraction;
 import com.lanvebex.content.importitem.common.kernel.ImportStructureKernel;
 import com.lanvebex.content.importitem.common.services.IImportRowItem;
@@ -824,7 +825,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 		SELECT_INTERFACE_CUSTOMER_EXTENSION = "interface["+customerExtensionInterfaceName+"]";
 
 		// Part Number
-		boolPartNumberFormulaDefined = PartNumberServicesProvider.getService(context, null).isFormulaDefined(context);
+		boolPartNumberFormulaDefined = new PartNumberServices().checkForPartNumberFormulaDefined_ImportUsecase(context);
 		boolPartNumberUpdateBlockedForUsers = PartNumberServicesProvider.getAdminPreferenceService(context).blockSetPartNumberForUsers(context);
 		boolPartNumberManualUpdateForUsers = PartNumberServicesProvider.getAdminPreferenceService(context).isManualInputSetForEIN(context);
 	}

@@ -1,6 +1,6 @@
-/* Stand-in for the host platform's Java API: the part-number service: part numbers are the references'
- * EnterpriseExtension.V_PartNumber in the store; the store holds no business rule that computes one. The
- * admin preferences are read from the expression that the part-number options deploy. */
+/* Stand-in for the host platform's Java API: the part-number service sets the references'
+ * EnterpriseExtension.V_PartNumber in the store. The admin preferences are read from the expression that
+ * the part-number options deploy. */
 package com.lanvebex.partnumbermanagement.serviceprovider;
 
 import com.matrixone.apps.domain.util.MqlUtil;
@@ -11,7 +11,6 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 
 import java.io.StringReader;
-import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -33,21 +32,6 @@ public final class PartNumberServicesProvider {
     }
 
     public static final class PartNumberService {
-        /** The part number each reference carries; status not_computed, as no rule computes one. */
-        public JsonObject computePartNumbers(Context context, List<String> ids, String changeAction) throws MatrixException {
-            Store store = Store.get();
-            JsonArrayBuilder references = Json.createArrayBuilder();
-            synchronized (store) {
-                for (String id : ids) {
-                    Store.Bus bus = store.required(id);
-                    String partNumber = bus.attrs.getOrDefault(PART_NUMBER, "");
-                    references.add(Json.createObjectBuilder().add("physicalid", id).add("partNumber", partNumber)
-                            .add("computedPartNumber", partNumber).add("status", "not_computed"));
-                }
-            }
-            return Json.createObjectBuilder().add("references", references).build();
-        }
-
         /** Sets each reference's part number (physical id to part number), answering what the store then holds. */
         public JsonObject setPartNumbers(Context context, JsonObject partNumbers, String changeAction) {
             Store store = Store.get();
@@ -66,12 +50,6 @@ public final class PartNumberServicesProvider {
                 }
             }
             return Json.createObjectBuilder().add("references", references).build();
-        }
-
-        /** True when the administrator has stored a part-number expression list. */
-        public boolean isFormulaDefined(Context context) throws MatrixException {
-            String content = MqlUtil.mqlCommand(context, "list page $1 select $2 dump", "ENOXENGParameterizationPartNumber", "content");
-            return !content.isEmpty() && !read(content).getJsonArray("ExpressionList").isEmpty();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanvebex.content.rest.v1.services;
 
 import com.lanvebex.content.authoring.ContentAuthoringServices;
+import com.lanvebex.content.authoring.PartNumberServices;
 import com.lanvebex.content.exception.ENOXEngActiveCSException;
 import com.lanvebex.content.export.reports.kernel.EngineeringItemsReportsKernel;
 import com.lanvebex.content.export.reports.services.IReportConfigurations;
@@ -50,6 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import matrix.util.StringList;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
@@ -102,9 +105,9 @@ public class ContentWebServices extends RestService {
                 ctx.start(true);
             JsonObject inputObj = ContentCommonUtilities.readJsonObjectFromString(ctx, jsonInput);
             JsonArray refArr = inputObj.getJsonArray("references");
-            JsonObject jobj = PartNumberServicesProvider.getService(ctx, null).computePartNumbers(ctx, PartNumberUtil.getStringValuesForTheKey(refArr, "physicalid"), null);
+            JsonArray computed = new PartNumberServices().getPartNumbers(ctx, new StringList(PartNumberUtil.getStringValuesForTheKey(refArr, "physicalid")));
             JsonObjectBuilder build = Json.createObjectBuilder();
-            build.add("references", jobj.getJsonArray("references"));
+            build.add("references", computed);
             partNumbers = build.build().toString();
             if (ctx.isTransactionActive())
                 ctx.commit();

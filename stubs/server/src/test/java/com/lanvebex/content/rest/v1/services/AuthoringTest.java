@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
+import jakarta.json.JsonValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import standin.server.Host;
 
 /** The authoring services of the content application, on the store's data. */
 class AuthoringTest {
-    private static final String WHEEL = "10000000000000000000000000000002", FRAME = "10000000000000000000000000000003",
+    private static final String BIKE = "10000000000000000000000000000001", WHEEL = "10000000000000000000000000000002", FRAME = "10000000000000000000000000000003",
             BOLT = "10000000000000000000000000000004", ALUMINIUM = "20000000000000000000000000000002";
 
     @BeforeEach
@@ -48,13 +49,23 @@ class AuthoringTest {
     }
 
     @Test
-    void partNumbersAreSetThenRetrieved() throws Exception {
+    void partNumbersAreSetThenComputedFromTheAdministratorsExpressions() throws Exception {
         JsonArray set = Host.put(Host.CONTENT + "setPartNumber", "{\"references\":[{\"physicalid\":\"" + WHEEL + "\",\"partNumber\":\"PN-201\"},"
                 + "{\"physicalid\":\"" + FRAME + "\",\"partNumber\":\"PN-300\"}]}").json().getJsonArray("references");
         assertEquals(List.of("PN-201", "PN-300"), names(set, "partNumber"));
+        Host.post(Host.PARAMETERS + "setAdminPartNumberProperties", "{\"ExpressionList\":["
+                + "{\"Type\":\"String\",\"Name\":\"Prefix\",\"Value\":\"PN-\",\"Order\":\"0\",\"UserOperation\":\"Add\"},"
+                + "{\"Type\":\"Attribute\",\"Name\":\"Title\",\"AttributeName\":\"PLMEntity.V_Name\",\"Value\":\"\",\"Order\":\"1\",\"UserOperation\":\"Add\"}]}");
         JsonArray retrieved = Host.post(Host.CONTENT + "retrievePartNumber", "{\"references\":[{\"physicalid\":\"" + FRAME + "\"},"
-                + "{\"physicalid\":\"" + BOLT + "\"}]}").json().getJsonArray("references");
-        assertEquals(List.of("PN-300", "PN-400"), names(retrieved, "partNumber"));
+                + "{\"physicalid\":\"" + BIKE + "\"}]}").json().getJsonArray("references");
+        assertEquals(2, retrieved.size());
+        for (JsonValue value : retrieved) {
+            JsonObject reference = value.asJsonObject();
+            boolean bike = BIKE.equals(reference.getString("physicalid"));
+            assertEquals(bike ? "PN-Bike" : "PN-Frame", reference.getString("computedPartNumber"));
+            assertEquals(bike ? "PN-100" : "PN-300", reference.getString("partNumber"));
+            assertEquals("Computed", reference.getString("status"));
+        }
     }
 
     @Test
@@ -63,7 +74,9 @@ class AuthoringTest {
                 + "{\"physicalid\":\"NOSUCHITEM\",\"partNumber\":\"PN-8\"}]}");
         assertEquals(500, answer.status());
         assertEquals("PN-200", Store.get().bus(WHEEL).attrs.get("EnterpriseExtension.V_PartNumber"));
-        assertEquals(500, Host.post(Host.CONTENT + "retrievePartNumber", "{\"references\":[{\"physicalid\":\"NOSUCHITEM\"}]}").status());
+        Host.Answer retrieve = Host.post(Host.CONTENT + "retrievePartNumber", "{}");
+        assertEquals(500, retrieve.status());
+        assertEquals("error", retrieve.json().getString("status"));
     }
 
     @Test
