@@ -308,6 +308,8 @@ public class ContentCommonKnowledges {
 		}
 		catch(Exception e)
 		{
+			_log.error("isBusinessLogicForPartNumberDefined: failed!");
+			_log.error(e.toString());
 			isDefined = false;
 		}
 

@@ -179,10 +179,9 @@ public class ContentCommonUtilities {
 					objectBuilder.add(key, val.toString());
 				}
 			}
-			jsonObject = objectBuilder.build();
 		}
-		// A null or empty table leaves jsonObject null, so this line throws instead of returning
-		// "{}".
+		// A null or empty table gives "{}".
+		jsonObject = objectBuilder.build();
 		return jsonObject.toString();
 	}
 

@@ -54,9 +54,7 @@ public class RetrieveServerInformation {
     public final static String addlocalhostTenantInURL(
     		final Context context, final String webAppUrl) throws Exception {
     	_log.info("addTenantInURL");
-    	// intValue() throws when the port lookup returns null, so the null check below never sees
-    	// null.
-    	Integer localhostPort =  getIpAddressAndPort().intValue();
+    	Integer localhostPort =  getIpAddressAndPort();
         if (null == localhostPort) {
             throw new Exception(
                     " the server  port not found  ! ");
@@ -90,8 +88,8 @@ public class RetrieveServerInformation {
     	try {
     		ObjectName  objectName = new ObjectName("Catalina:type=Connector,*");
     		Set<ObjectName>  objs = mbs.queryNames(objectName, Query.match(Query.attr("protocol"), Query.value("HTTP/1.1")));
-    		// With no matching HTTP/1.1 connector, next() throws instead of returning null.
-    		ObjectName http11Connector = objs.iterator().next();
+    		// With no matching HTTP/1.1 connector, there is no port.
+    		ObjectName http11Connector = objs.isEmpty() ? null : objs.iterator().next();
     		if(null == http11Connector ) {
     			return null ;
     		}

@@ -118,7 +118,7 @@ public class ContentAuthoringServices {
 
       boolean bSearchAfter  = false;
       boolean bSearchBefore = false;
-      DateFormat ff = new SimpleDateFormat("MM/DD/yyyy", Locale.getDefault());
+      DateFormat ff = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
 
       Date dtAfter = null, dtBefore = null;
       // The date strings go into the where clause between single quotes. parseQuotableDate rejects
@@ -241,7 +241,7 @@ public class ContentAuthoringServices {
     JsonArray objArrRefs = tmpObj.getJsonArray("references");
 
     if(objArrRefs.size() <= 0 ){
-      _log.warn(ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", errEmptyRefAarray));
+      _log.warn(errEmptyRefAarray);
       return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-EMPTYREFARRAY");
     }
     
@@ -270,8 +270,9 @@ public class ContentAuthoringServices {
     StringList busSelects3 = new StringList();
 
     // The update transaction covers adding the interface and setting the attribute on all
-    // references. The updates are committed together once the loop ends.
+    // references. The updates are committed together once the loop ends; a failure aborts them all.
     ContextUtil.startTransaction(ctx, true);
+    try {
     strInterface = "interface["+strTypeMatUsage+"]";
     String strAddInterfaceCmd="modify bus $1 add interface $2";
     busSelects3.add (strInterface);
@@ -314,6 +315,10 @@ public class ContentAuthoringServices {
     }
 
     ContextUtil.commitTransaction(ctx);
+    } catch (Exception e) {
+      ContextUtil.abortTransaction(ctx);
+      throw e;
+    }
     mainObjBld.add("references", refsObjBld);
 
     return mainObjBld.build().toString();
@@ -670,7 +675,8 @@ public class ContentAuthoringServices {
       if(fromUnitName != null && fromUnitName.equals(unit.getName())){
         from = unit;
         nMatches--;
-      }else if(toUnitName != null && toUnitName.equals(unit.getName())){
+      }
+      if(toUnitName != null && toUnitName.equals(unit.getName())){
         to = unit;
         nMatches--;
       }
@@ -741,7 +747,8 @@ public class ContentAuthoringServices {
           if(from != null && from.equals(unit.getName())){
             fromUnit = unit;
             nMatches--;
-          }else if(to != null && to.equals(unit.getName())){
+          }
+          if(to != null && to.equals(unit.getName())){
             toUnit = unit;
             nMatches--;
           }

@@ -355,12 +355,13 @@ public class ContentWebServices extends RestService {
     @Consumes(MediaType.MULTIPART_FORM_DATA)
     public final Response importStructure(@Context HttpServletRequest httpServletRequest, @Context HttpServletResponse servletResponse)
             throws Exception {
+        List<FileItem> listFile = null;
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive()) {
                 ctx.start(true);
             }
             JsonObject inputJson = null;
-            List<FileItem> listFile = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(httpServletRequest);
+            listFile = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(httpServletRequest);
             FileItem excelFileItem = null;
             FileItem textFileItem = null;
             for (int i = 0; i < listFile.size(); i++) {
@@ -380,6 +381,9 @@ public class ContentWebServices extends RestService {
 
             if (inputJson == null) {
                 inputJson = Json.createObjectBuilder().build();
+            }
+            if (excelFileItem == null) {
+                throw new Exception(ImportUtil.getNLSMessage(ctx, "XEngineer.Import.Validation.Message.SpreadsheetdoesnothaveanydatatoImport"));
             }
 
             String contextEntityId = com.lanvebex.content.importitem.common.util.JsonUtil.getJsonStringValueForKey(inputJson, "ContextEntityPhysicalId");
@@ -439,6 +443,11 @@ public class ContentWebServices extends RestService {
         } catch (Exception e) {
             String errorMessage = e.getLocalizedMessage() == null ? e.getMessage() : e.getLocalizedMessage();
             return Response.status(Status.INTERNAL_SERVER_ERROR).entity(errorMessage).build();
+        } finally {
+            // The upload's temporary files go with the request.
+            if (listFile != null) {
+                listFile.forEach(FileItem::delete);
+            }
         }
 
     }
@@ -555,7 +564,7 @@ public class ContentWebServices extends RestService {
 
         } catch (ParseException pe) {
             pe.printStackTrace();
-            return Response.status(Response.Status.UNAUTHORIZED).entity(ContentCommonUtilities.createErrorJson(pe)).build();
+            return Response.status(Response.Status.BAD_REQUEST).entity(ContentCommonUtilities.createErrorJson(pe)).build();
         } catch (Exception e) {
             e.printStackTrace();
             return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ContentCommonUtilities.createErrorJson(e)).build();
@@ -669,10 +678,10 @@ public class ContentWebServices extends RestService {
                     ctx.commit();
                 }
             } catch (Exception e) {
-                response = this.genError(e.getMessage().toString());
+                response = this.genError(String.valueOf(e.getMessage()));
             }
         } catch (Exception e) {
-            response = this.genError(e.getMessage().toString());
+            response = this.genError(String.valueOf(e.getMessage()));
         }
         _log.trace(" exiting getCustomerDefinedAttributes");
         return response;

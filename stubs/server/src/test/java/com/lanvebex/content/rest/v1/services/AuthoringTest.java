@@ -126,13 +126,15 @@ class AuthoringTest {
     }
 
     @Test
-    void unitConversionLeavesOutUnknownUnits() throws Exception {
+    void unitConversionLeavesOutUnknownUnitsAndKeepsASameUnitEntry() throws Exception {
         JsonArray converted = Host.post(Host.CONTENT + "convertValues", "[{\"dimension\":\"MASS\",\"fromUnit\":\"g\",\"toUnit\":\"kg\","
                 + "\"values\":[\"1\",\"2.5\"]},{\"dimension\":\"MASS\",\"fromUnit\":\"stone\",\"toUnit\":\"kg\",\"values\":[\"1\"]},"
-                + "{\"dimension\":\"TEMPERATURE\",\"fromUnit\":\"degC\",\"toUnit\":\"K\",\"values\":[\"20\"]}]").array();
-        assertEquals(2, converted.size());
+                + "{\"dimension\":\"TEMPERATURE\",\"fromUnit\":\"degC\",\"toUnit\":\"K\",\"values\":[\"20\"]},"
+                + "{\"dimension\":\"MASS\",\"fromUnit\":\"kg\",\"toUnit\":\"kg\",\"values\":[\"2.5\"]}]").array();
+        assertEquals(3, converted.size());
         assertEquals(List.of("0.001", "0.0025"), names(converted.getJsonObject(0).getJsonArray("values"), "to"));
         assertEquals("293.15", converted.getJsonObject(1).getJsonArray("values").getJsonObject(0).getString("to"));
+        assertEquals("2.5", converted.getJsonObject(2).getJsonArray("values").getJsonObject(0).getString("to"));
     }
 
     @Test
