@@ -60,7 +60,7 @@ public final class CSVFileReader extends FileReaderAbstraction
 		    {
 		        jsonObjbuilder = Json.createObjectBuilder();
 		        jsonObjbuilder.add(ImportStructureConstants.ROW_NUMBER, Integer.toString(iRowCount));
-		        String[] strArrRowData = (strRowContent.trim()).split(regex);
+		        String[] strArrRowData = strRowContent.split(regex);
 
 		        // Loops to the header column count, not the row's field count. Short rows get
 		        // empty strings for the missing columns and extra fields are dropped.

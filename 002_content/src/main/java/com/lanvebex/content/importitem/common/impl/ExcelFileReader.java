@@ -20,6 +20,7 @@ import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
@@ -95,7 +96,9 @@ public final class ExcelFileReader extends FileReaderAbstraction
 				vLevelCell.setCellType(CellType.STRING);
 			}
 
-			iRowCount++;
+			// Rows that are not physically present are skipped by the iterator, so the count is
+			// taken from the row's own number.
+			iRowCount = currentRow.getRowNum() + 1;
 	
 			if (vLevelCell != null && ImportStructureConstants.LEVEL.equalsIgnoreCase(vLevelCell.getStringCellValue().trim())) 
 			{
@@ -137,14 +140,18 @@ public final class ExcelFileReader extends FileReaderAbstraction
 	
 	private Iterator<Row> getXLRowIterator(InputStream i_inputStream)throws Exception 
 	{
-		Sheet sheet = null;
+		Workbook workbook = null;
 		if (ImportUtil.isXLSXFile(getFileName())) 
-			sheet = new XSSFWorkbook(i_inputStream).getSheetAt(0);
+			workbook = new XSSFWorkbook(i_inputStream);
 		else 
-			sheet = new HSSFWorkbook(i_inputStream).getSheetAt(0);
+			workbook = new HSSFWorkbook(i_inputStream);
+		Sheet sheet = workbook.getSheetAt(0);
 
 		// getLastRowNum is zero-based, so 1 is added to get the number of the last row.
 		setSpreadsheetEndLineNumber(sheet.getLastRowNum() + 1);
+		// The rows are read into memory when the workbook is built, so its package can be
+		// released before the rows are iterated.
+		workbook.close();
 		return sheet.iterator();
 	}
 }

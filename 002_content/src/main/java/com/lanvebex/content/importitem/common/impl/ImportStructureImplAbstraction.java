@@ -161,8 +161,13 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 
 		IImportRowItem tempVariable = null;
 		// The root row is read a second time. In Author mode the validation above is skipped, so a
-		// null or non-root first row is not rejected here.
+		// non-root first row is not rejected here; a sheet without data rows is.
 		IImportRowItem previousRowItem = iImportFileReader.getRootRowItem(context, iColumnMapping);
+		if (previousRowItem == null) {
+			setErrorReport(context, ImportUtil.getNLSMessage(context,
+					"XEngineer.Import.Validation.Message.SpreadsheetdoesnothaveanydatatoImport"));
+			return importedFileInfoJsonObj.build();
+		}
 		IImportRowItem currentRowItem;
 
 		Stack stack = new Stack();
@@ -186,8 +191,14 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 			}
 
 			// When the first child row has the same level as the root, childComponents is still
-			// null at this point.
+			// null at this point: that row is a second root, reported as Validate reports it.
 			if (previousRowItem.getLevel() == currentRowItem.getLevel()) {
+				if (childComponents == null) {
+					updateErrorDescription(context, currentRowItem, ImportUtil.getNLSMessage(context,
+							"XEngineer.Import.Validation.Message.MultipleRootItems"), "Level");
+					setLevelErrorExists();
+					break;
+				}
 				childComponents.add(currentRowItem);
 			} else if (previousRowItem.getLevel() < currentRowItem.getLevel()) {
 				// A list exists only after the first deeper row. Once it does, the previous row
@@ -219,14 +230,15 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 				}
 			}
 			previousRowItem = currentRowItem;
-			if (validateContentRowsModificationLimit(context) != 0) {
+			if (toTerminate || validateContentRowsModificationLimit(context) != 0) {
 				toTerminate = true;
 				break;
 			}
 		}
 
-		// Catches a limit that was crossed when the loop ended with no more rows.
-		if (validateContentRowsModificationLimit(context) != 0) {
+		// Catches a limit that was crossed when the loop ended with no more rows. A limit already
+		// reported is not reported again, since a second report would empty the reported errors.
+		if (!toTerminate && validateContentRowsModificationLimit(context) != 0) {
 			toTerminate = true;
 		}
 		if (toTerminate)

@@ -148,15 +148,14 @@ public final class ImportStructureKernel {
 	}
 
 	/**
-	 * The result is cached under a single key with no type in it. The first strType requested
-	 * fills the cache, and later calls return that list whatever type they pass.
+	 * The result is cached per type, under a key that ends with the type name.
 	 */
 	public static final List<String> getMandatoryAttributesInfo(Context context, String strType) throws Exception {
 		String typeMQLQuery = "list type $1 select $2 $3 dump $4";
 		String interfaceMQLQuery = "list interface $1 select $2 $3 dump $4";
 		HashMap<String, String> attributeValues = null;
 
-		List<String> mandatoryAttributes = (List<String>) CacheUtil.getCacheObject(context, "XEN_IMPORT_MANDATORY_ATTRIBUTE");
+		List<String> mandatoryAttributes = (List<String>) CacheUtil.getCacheObject(context, "XEN_IMPORT_MANDATORY_ATTRIBUTE." + strType);
 		if (null == mandatoryAttributes) {
 			mandatoryAttributes = new ArrayList<String>();
 			attributeValues = new HashMap<String, String>();
@@ -181,7 +180,7 @@ public final class ImportStructureKernel {
 
 			setAttributeInfo(strJsonForXPExt, attributeValues, mandatoryAttributes);
 
-			CacheUtil.setCacheObject(context, "XEN_IMPORT_MANDATORY_ATTRIBUTE", mandatoryAttributes);
+			CacheUtil.setCacheObject(context, "XEN_IMPORT_MANDATORY_ATTRIBUTE." + strType, mandatoryAttributes);
 		}
 
 		return mandatoryAttributes;

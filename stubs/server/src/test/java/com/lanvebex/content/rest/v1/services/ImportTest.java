@@ -127,6 +127,18 @@ class ImportTest {
     }
 
     @Test
+    void theModificationLimitKeepsTheRowErrors() throws Exception {
+        StringBuilder csv = new StringBuilder("Level,Type,Name,Revision,Title\n0,,,,Car\n1,,prd-wheel,,Wheel\n");
+        for (int i = 0; i < 301; i++) {
+            csv.append("1,,,,Part\n");
+        }
+        JsonObject answer = importCsv("Validate", csv.toString());
+        assertEquals("The spreadsheet changes more than 300 rows.", answer.getString("ErrorMessage"));
+        assertEquals("1", answer.getString("ErrorCount"));
+        assertEquals("3", answer.getJsonArray("ReportedErrors").getJsonObject(0).getString("RowNumber"));
+    }
+
+    @Test
     void aFailedAuthorLeavesTheStoreUnchanged() throws Exception {
         int before = storeSize();
         Host.Answer answer = Host.upload(Host.CONTENT + "importitem", "{\"operation\":\"Author\"}", "car.csv",
