@@ -44,8 +44,11 @@ public final class PartNumberXPHandler extends XPHandlerBase
         try
         {
             // The base deploy runs first, so getDeployedParameters below returns what it has just
-            // deployed.
-            super.deploy(this);
+            // deployed; if it fails, the admin properties are left as they are and 1 is returned.
+            if (super.deploy(this) != 0)
+            {
+                return 1;
+            }
             IXPParameter[] iXPParameters = getDeployedParameters();
             JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
             // Each parameter becomes one JSON object with its argument labels as keys.
@@ -79,7 +82,7 @@ public final class PartNumberXPHandler extends XPHandlerBase
         }
         catch (Exception e)
         {
-            // Every failure is reported only through the stack trace and the return code 1.
+            // Every exception is reported only through the stack trace and the return code 1.
             e.printStackTrace();
             return 1;
         }

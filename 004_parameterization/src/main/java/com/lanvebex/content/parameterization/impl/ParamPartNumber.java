@@ -77,7 +77,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 	@Override
 	public final JsonArray getFinalExpressionListForUpdating(Context context, JsonArray paramJsonArrayWithUserDefinedExpression) throws Exception {
 		JsonObject adminDefinedExpressionJsonObj = getExistingAdminDefinedExpr(context);
-		JsonArray existingAdminDefinedExpressionListArray = adminDefinedExpressionJsonObj.containsKey("ExpressionList") ? adminDefinedExpressionJsonObj.getJsonArray("ExpressionList") : null;
+		JsonArray existingAdminDefinedExpressionListArray = adminDefinedExpressionJsonObj.containsKey("ExpressionList") ? adminDefinedExpressionJsonObj.getJsonArray("ExpressionList") : Json.createArrayBuilder().build();
 		JsonArray finalJsonArray = mergeAdminDefinedUserExpressions(context,existingAdminDefinedExpressionListArray,paramJsonArrayWithUserDefinedExpression);
 		return finalJsonArray;
 	}
@@ -201,18 +201,21 @@ public final class ParamPartNumber implements IParamPartNumber {
 				String userOperation = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection,"UserOperation");
 				String name = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection, "Name");
 				String type = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection, "Type");
-				// only one counter is allowed
-				if (iCounterExpressionDefined == 1) {				
-					if ( "Add".equalsIgnoreCase(userOperation)
-							&& "Counter".equalsIgnoreCase(type)) {
-						throw new Exception (ParamUtil.createNlsMsg(context, null, null, "XEngineer", "XEngineer.PartNumbering.Validation.Message.DuplicatingCounter"));
-					}	
+				// only one counter is allowed: count the added counters and the removed ones
+				if ( "Add".equalsIgnoreCase(userOperation)
+						&& "Counter".equalsIgnoreCase(type)) {
+					iCounterExpressionDefined++;
 				}
 				if ("Remove".equalsIgnoreCase(userOperation)) {
-					nameExpressionMap.remove(name);
+					if ("Counter".equalsIgnoreCase(ParamUtil.getJsonStringValueForKey(nameExpressionMap.remove(name), "Type"))) {
+						iCounterExpressionDefined--;
+					}
 				} else  { 
 					nameExpressionMap.put(name, curModifiedJsonObjectSection);
 				}
+			}
+			if (iCounterExpressionDefined > 1) {
+				throw new Exception (ParamUtil.createNlsMsg(context, null, null, "XEngineer", "XEngineer.PartNumbering.Validation.Message.DuplicatingCounter"));
 			}
 
 			

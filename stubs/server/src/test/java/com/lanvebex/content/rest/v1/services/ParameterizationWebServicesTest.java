@@ -78,6 +78,22 @@ class ParameterizationWebServicesTest {
     }
 
     @Test
+    void twoCountersAreRefusedAndTheCounterCanBeReplaced() throws Exception {
+        String seq = "{\"Type\":\"Counter\",\"Name\":\"Seq\",\"Value\":\"5\",\"Order\":\"4\",\"CounterSize\":\"3\",\"UserOperation\":\"Add\"}";
+        String twoCounters = "{\"ExpressionList\":[" + seq + "," + seq.replace("Seq", "Seq2").replace("\"4\"", "\"5\"") + "]}";
+        String refused = "{\"status\":\"error\",\"message\":\"Only one counter is allowed.\"}";
+        assertEquals(refused, set(twoCounters).body());
+        set("{\"ExpressionList\":[{\"Type\":\"String\",\"Name\":\"Prefix\",\"Value\":\"PN-\",\"Order\":\"0\",\"UserOperation\":\"Add\"}]}");
+        assertEquals(refused, set(twoCounters).body());
+        set(LIST);
+        // the new counter may come before the removal of the old one
+        assertEquals("{\"Action\":\"Success\"}", set("{\"ExpressionList\":[" + seq + ",{\"Name\":\"Counter\",\"UserOperation\":\"Remove\"}]}").body());
+        JsonArray got = Host.get(Host.PARAMETERS + "getAdminPartNumberProperties").json().getJsonArray("ExpressionList");
+        assertEquals(3, got.size());
+        assertFalse(got.toString().contains("\"Name\":\"Counter\""));
+    }
+
+    @Test
     void removingAndResettingKeepWhatIsDeployed() throws Exception {
         set(LIST);
         set("{\"ExpressionList\":[{\"Name\":\"Color\",\"UserOperation\":\"Remove\"}]}");
