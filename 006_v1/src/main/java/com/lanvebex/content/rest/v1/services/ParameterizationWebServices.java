@@ -76,7 +76,9 @@ public final class ParameterizationWebServices extends RestService {
 				partNumberXPParameter.setArguments(expressionListForUpdating.getJsonObject(i));
 				xpParams[i] = partNumberXPParameter;
 			}
-			new PartNumberXPHandler(context).storeAndDeploy(xpParams);
+			if (new PartNumberXPHandler(context).storeAndDeploy(xpParams) != 0) {
+				throw new Exception();
+			}
 
 			if (context.isTransactionActive()) {
 				// Commit happens only after storeAndDeploy returns, so a failure in any parameter
@@ -128,7 +130,9 @@ public final class ParameterizationWebServices extends RestService {
 			PartNumberXPHandler partNumberXPHandler = new PartNumberXPHandler(context);
 			// The stored values are read back after the reset, so the response shows what is now
 			// deployed rather than a fixed default list.
-			partNumberXPHandler.resetAndDeploy();
+			if (partNumberXPHandler.resetAndDeploy() != 0) {
+				throw new Exception();
+			}
 
 			JsonArray xpArrayList = partNumberXPHandler.getStoredAndDeployedParameters();
 

@@ -94,6 +94,14 @@ class ParameterizationWebServicesTest {
     }
 
     @Test
+    void aFailedDeployIsAnErrorAndKeepsNothing() throws Exception {
+        // a counter without its size fails the deploy
+        assertEquals("{\"status\":\"error\",\"message\":\"Error occured\"}", set("{\"ExpressionList\":[{\"Type\":\"Counter\","
+                + "\"Name\":\"Counter\",\"Value\":\"1\",\"Order\":\"0\",\"UserOperation\":\"Add\"}]}").body());
+        assertEquals(0, Host.get(Host.PARAMETERS + "getAdminPartNumberProperties").json().getJsonArray("ExpressionList").size());
+    }
+
+    @Test
     void removingAndResettingKeepWhatIsDeployed() throws Exception {
         set(LIST);
         set("{\"ExpressionList\":[{\"Name\":\"Color\",\"UserOperation\":\"Remove\"}]}");
