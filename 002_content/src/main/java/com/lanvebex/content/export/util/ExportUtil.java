@@ -5,7 +5,6 @@ import com.matrixone.apps.domain.util.EnoviaResourceBundle;
 import com.matrixone.apps.domain.util.FrameworkUtil;
 
 import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.util.Date;
 import java.util.Locale;
@@ -66,10 +65,10 @@ public class ExportUtil {
                 }
                 OffsetDateTime dateTime = OffsetDateTime.parse(formattedDateVal);
                 // Shifts by whole hours from the difference between timeZone and the server's own
-                // offset. The leftover minutes are subtracted just below.
-                Date date = Date.from(Instant.parse(dateTime.plusHours((timeZone - new Date().getTimezoneOffset()) / -60).toString()));
+                // offset at that date. The leftover minutes are subtracted just below.
+                Date date = Date.from(dateTime.plusHours((timeZone - Date.from(dateTime.toInstant()).getTimezoneOffset()) / -60).toInstant());
                 long dateTimeObj = date.getTime();
-                double partOfHour = (timeZone - new Date().getTimezoneOffset()) % 60;
+                double partOfHour = (timeZone - Date.from(dateTime.toInstant()).getTimezoneOffset()) % 60;
                 if (partOfHour != 0) {
                     dateTimeObj += -(partOfHour * 60 * 1000);
                     date = new Date(dateTimeObj);
@@ -80,8 +79,8 @@ public class ExportUtil {
                     for (int i = 0; i < lst.size(); i++) {
                         if (i == 0) {
                             formattedDateVal = (String) lst.get(i);
-                        } else if (i == 1) {
-                            // Only the second space-separated part, the time, has its trailing
+                        } else if (((String) lst.get(i)).contains(":")) {
+                            // Only the time, the space-separated part holding ':', has its trailing
                             // "01" turned back into "00".
                             formattedDateVal = formattedDateVal + " " + ((String) lst.get(i)).replaceAll("01$", "00");
                         } else {

@@ -28,9 +28,12 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 		for (int i = 1; i < jsonArray.size(); i++) {
 			EngineeringItem currentRow = new EngineeringItem(jsonArray.getJsonObject(i));
 			if (inputRow.getLevel() == currentRow.getLevel()) {
+				// A second row at the first row's level starts the list here; it follows the first
+				// row in the output.
+				if (listComponent == null) {
+					listComponent = new ArrayList<>();
+				}
 				if (!updateSameLevelList(context, listComponent, currentRow)) {
-					// Reached only after a deeper row has created listComponent. If the second row
-					// has the same level as the first, listComponent is still null at this point.
 					listComponent.add(currentRow);
 				}
 			} else if (inputRow.getLevel() < currentRow.getLevel()) {

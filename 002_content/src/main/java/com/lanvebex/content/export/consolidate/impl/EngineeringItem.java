@@ -223,9 +223,9 @@ public final class EngineeringItem implements IEngineeringItem {
 		String currentRowQauntity = currentRow.getValue("Quantity");
 		if (isMaterialCategoryDefined() && isVolumeDefined()) {
 			String defaultVolumeUOM = ContentCommonUtilities.getVolumeDefaultUOM(context);
-			// A Quantity of "1" is replaced by this row's declared volume, so that the sum counts
-			// volume rather than a unit count.
-			if ("1".equals(existingQauntity)) {
+			// A Quantity of "1", or none, is replaced by this row's declared volume, so that the sum
+			// counts volume rather than a unit count.
+			if ("1".equals(existingQauntity) || ContentCommonUtilities.isNullOrEmpty(existingQauntity)) {
 				existingQauntity = getValue("ds6wg:MaterialUsageExtension.DeclaredQuantity").replace(defaultVolumeUOM, "").trim();
 			}
 			if (ContentCommonUtilities.isNotNullAndNotEmpty(existingQauntity)) {

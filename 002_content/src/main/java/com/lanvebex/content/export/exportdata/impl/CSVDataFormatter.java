@@ -41,7 +41,7 @@ public final class CSVDataFormatter implements IExportDataFormatter {
 		return line.toString();
 	}
 
-	private static String escape(String value) {
+	static String escape(String value) {
 		if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
 			return "\"" + value.replace("\"", "\"\"") + "\"";
 		}

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.util.Date;
 import java.util.Locale;
@@ -51,9 +51,8 @@ public final class ExportStructure implements IExportStructure {
 
 				int jsonArraySize = dataToExport.size();
 
-				// Writer uses the platform default charset; nothing is written until flush at the
-				// end.
-				Writer out = new BufferedWriter(new OutputStreamWriter(outputStream));
+				// Writer writes UTF-8; nothing is written until flush at the end.
+				Writer out = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
 				
 				/**
 				 * Write File Name 
@@ -125,7 +124,7 @@ public final class ExportStructure implements IExportStructure {
 			// Whole hours are shifted by integer division, so 330 / -60 gives -5 hours; the
 			// remaining minutes come from timeZoneMinOffset.
 			OffsetDateTime now = OffsetDateTime.parse(new Date().toInstant().toString()).plusHours(utcTzOffset / (-60));
-		    Date inputDate = Date.from(Instant.parse(now.toString()));
+		    Date inputDate = Date.from(now.toInstant());
 		    String desiredDate = sdf.format(new Date(inputDate.getTime() + timeZoneMinOffset));
 			out.write(iExportConfigurations.getNLSForExportOnDate()+ ","  +"=\""+ desiredDate+"\"" + "\n" );
 		}
@@ -138,15 +137,15 @@ public final class ExportStructure implements IExportStructure {
 			Set<String> keys = exportSettingsObject.keySet();
 			for (String key : keys) {
 		        String value = JsonUtil.getJsonStringValue(exportSettingsObject,key);
-		        // Only boolean-looking values are quoted as formulas; other values are written as
-		        // they are.
+		        // Only boolean-looking values are quoted as formulas; other values are escaped as
+		        // the data rows are.
 		        if(value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))
 				{
 		        	value = "=\""+ value + "\"" ;
 				}
-		        // A comma inside key or value is not escaped and would split the line into more
-		        // fields.
-		        out.write(key + "," + value + "\n" );
+		        else
+		        	value = CSVDataFormatter.escape(value);
+		        out.write(CSVDataFormatter.escape(key) + "," + value + "\n" );
 		    }
 		}
 	}

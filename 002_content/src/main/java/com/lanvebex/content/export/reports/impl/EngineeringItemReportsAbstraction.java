@@ -241,9 +241,8 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 						Set<String> multiValuesList = new HashSet<String>();
 						multiValuesList.addAll(Arrays.asList(attributeMapArray.get(key).split(",")));
 						multiValuesList.addAll(Arrays.asList(value.trim().split(",")));
-						if(ContentCommonUtilities.isNotNullAndNotEmpty(value)){
-							value = String.join(",", multiValuesList);
-						}
+						multiValuesList.remove("");
+						value = String.join(",", multiValuesList);
 					}
 					attributesJSONBuilder.add(key, value);
 					attributeMapArray.put(key, value);
@@ -467,7 +466,7 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
         			else if ("ds6w:status".equalsIgnoreCase(key)) 
         				return ExportUtil.getMXI18NString(_context, !currentValue.contains("VPLM_SMB_Definition") ? "State.VPLM_SMB_Definition" : "State",currentValue);
         			else if(ContentCommonUtilities.isNotNullAndNotEmpty(currentValue) && dateAtrributes.contains(key)){
-        				String dateAttrFormat = "MMM dd,YYYY";
+        				String dateAttrFormat = "MMM dd,yyyy";
         				return ExportUtil.dateFormatter(currentValue, dateAttrFormat, timezoneOffset, _context.getLocale());
           			}else 
                 		if(dimentionAttributes.containsKey(key)){

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -260,12 +261,14 @@ public final class EngineeringItemsReportsKernel
 	public static String getInputStreamString(InputStream is, String query) throws IOException
 	{
 		StringBuilder responseStrBuilder = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		String inputStr = null;
-		// readLine strips line terminators, so multi-line responses are joined with no separator.
-		// The platform default charset is used for decoding.
-		while ((inputStr = in.readLine()) != null)
-			responseStrBuilder.append(inputStr);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8)))
+		{
+			String inputStr = null;
+			// readLine strips line terminators, so multi-line responses are joined with no separator.
+			// The response is decoded as UTF-8, and the stream is closed at the end.
+			while ((inputStr = in.readLine()) != null)
+				responseStrBuilder.append(inputStr);
+		}
 		return responseStrBuilder.toString();
 	}
 

@@ -8,6 +8,7 @@ import jakarta.json.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -62,6 +63,29 @@ class ExportTest {
         Host.put(Host.CONTENT + "setPartNumber", "{\"references\":[{\"physicalid\":\"10000000000000000000000000000003\",\"partNumber\":\"PN-200\"}]}");
         assertEquals(List.of("0,Bike,1", "1,\"Wheel,Frame\",3"),
                 rows(Host.post(Host.CONTENT + "export" + URL, request("Direct", "Part Number", "")).body()));
+    }
+
+    /** The CSV of a Direct export of one selected attribute. */
+    static String exportOf(String id, String select, String extra) throws Exception {
+        return Host.post(Host.CONTENT + "export" + URL, "{\"physicalid\":\"" + id + "\",\"Components\":\"Direct\",\"SelectedColumns\":\"{\\\"" + select
+                + "\\\":\\\"Value\\\"}\",\"select_bo\":[\"" + select + "\"],\"select_rel\":[]" + extra + "}").body();
+    }
+
+    @Test
+    void datesShowTheirOwnYearAndTime() throws Exception {
+        // the Wheel's release date, midnight in the last days of December
+        String release = "ds6wg:VPMReference.V_ReleaseDate";
+        assertEquals("Level,Value\n0,\n1,\"Dec 29,2025\"\n1,\"Dec 29,2025\"\n1,\n",
+                exportOf(BIKE, release, ",\"ds6wAttributeMapping\":{\"V_ReleaseDate\":\"" + release + "\"}"));
+        // on a server with summer time, a winter and a summer creation date both in the client's time (UTC)
+        TimeZone server = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            assertEquals("Level,Value\n0,02/20/2026 08:00:00 AM\n", exportOf("10000000000000000000000000000004", "ds6w:created", ""));
+            assertEquals("Level,Value\n0,04/15/2026 04:45:00 PM\n", exportOf("10000000000000000000000000000007", "ds6w:created", ""));
+        } finally {
+            TimeZone.setDefault(server);
+        }
     }
 
     @Test
