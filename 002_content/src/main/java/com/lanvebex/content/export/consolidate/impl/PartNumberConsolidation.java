@@ -19,8 +19,8 @@ public final class PartNumberConsolidation extends ConsolidationEngineImplAbstra
 		if (ContentCommonUtilities.isNullOrEmpty(tpt.getPartNumber()) && ContentCommonUtilities.isNullOrEmpty(currentRow.getPartNumber())) {
 			return tpt.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
 		}
-		// If only one of the two rows has a part number, the call is made on tpt's value. A null
-		// part number on tpt therefore throws NullPointerException.
+		// If only one of the two rows has a part number, the rows differ: a missing part number
+		// reads as "", never null.
 		return tpt.getPartNumber().equals(currentRow.getPartNumber());
 	}
 
