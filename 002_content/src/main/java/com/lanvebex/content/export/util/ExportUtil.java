@@ -66,9 +66,10 @@ public class ExportUtil {
                 OffsetDateTime dateTime = OffsetDateTime.parse(formattedDateVal);
                 // Shifts by whole hours from the difference between timeZone and the server's own
                 // offset at that date. The leftover minutes are subtracted just below.
-                Date date = Date.from(dateTime.plusHours((timeZone - Date.from(dateTime.toInstant()).getTimezoneOffset()) / -60).toInstant());
+                int serverOffset = Date.from(dateTime.toInstant()).getTimezoneOffset();
+                Date date = Date.from(dateTime.plusHours((timeZone - serverOffset) / -60).toInstant());
                 long dateTimeObj = date.getTime();
-                double partOfHour = (timeZone - Date.from(dateTime.toInstant()).getTimezoneOffset()) % 60;
+                double partOfHour = (timeZone - serverOffset) % 60;
                 if (partOfHour != 0) {
                     dateTimeObj += -(partOfHour * 60 * 1000);
                     date = new Date(dateTimeObj);
