@@ -71,17 +71,15 @@ public final class BackgroudJobServices {
 			final Context context, final String resourceId, final String jobName)
 					throws MatrixException {
 		final Map<String, BusinessObjectWithSelect> objectsRelatedToResource = new HashMap<>();
-		// Expansion follows this relationship from the resource; the variable name says type but
-		// the value is a relationship name.
-		final String TYPE_BACKGROUND_JOB = PropertyUtil.getSchemaProperty(context,
+		// Expansion follows this relationship from the resource.
+		final String RELATIONSHIP_PENDING_JOB = PropertyUtil.getSchemaProperty(context,
 				"relationship_PendingJob");
 		final String TITLE = PropertyUtil.getSchemaProperty(context, "attribute_Title");
 		final String PHYSICALID = "physicalid";
-		final String RELATED_TO_JOB = TYPE_BACKGROUND_JOB;
 		// Expands one level from the resource, selecting state, physical id and title on each
 		// target, and returns relationships so the target can be read from each.
 		final ExpansionIterator expItr = new BusinessObject(resourceId).getExpansionIterator(context,
-				RELATED_TO_JOB, "*",
+				RELATIONSHIP_PENDING_JOB, "*",
 				new StringList(new String[] { "current", PHYSICALID, TITLE }),
 				new StringList(PHYSICALID), false, true, (short) 1, null, null, (short) 0,
 				Boolean.TRUE, Boolean.FALSE, (short) 1);
