@@ -86,7 +86,7 @@ public class ContentCommonKnowledges {
 
 			IKweBRServices svc = (IKweBRServices) KweInterfacesServices.getBRServicesWithCacheForCtx(context);
 			KweInterfacesServices.getKweValueFactory();
-			IKweDictionary dic = (IKweDictionary) KweInterfacesServices.getKweDictionary();
+			IKweDictionary dic = KweInterfacesServices.getKweDictionary();
 
 			// One rule context is built for the whole batch and reused for every object, so the
 			// "PartNumber" output attribute is read from this shared context after each run.
@@ -99,8 +99,6 @@ public class ContentCommonKnowledges {
 				String partNumberBefore="";
 				String status = "error";
 				String partNumberAfter="";
-				String current = "";
-				String type = "";
 				String name ="";
 				String project = "";
 				String physicalid = objectWrapper.getValue(context, "physicalid").asString();
@@ -256,7 +254,6 @@ public class ContentCommonKnowledges {
 		// extension listing no types would throw on index 0.
 		boolean hasInterface = false;
 		for (String type : objectWrapper.getExtensions().stream() //
-				.map(extension -> extension) //
 				.map(extension -> extension.listSupportedTypes()) //
 				.map(t -> t[0].getName()) //
 				.collect(Collectors.toList())) {
@@ -278,7 +275,6 @@ public class ContentCommonKnowledges {
 		try
 		{
 			
-			String pStrBOpeningId = "PLMComputePartNumber";
 			Constructor constructor = Class.forName("com.lanvebex.vplmsecurity.PLMSecurityToken").getConstructor(new Class[]{Context.class});
 			/** Methods */
 			Method MgetRoleId = Class.forName("com.lanvebex.vplmsecurity.PLMSecurityToken").getMethod("getRoleId");
@@ -295,7 +291,7 @@ public class ContentCommonKnowledges {
 			String projectId = (String) MgetProjectId.invoke(securityToken);
 
 
-			String pStrUseer = paCtx.getUser();
+			String user = paCtx.getUser();
 
 			// The check is made only against the VPMReference type, not against any specific
 			// object.
@@ -303,8 +299,8 @@ public class ContentCommonKnowledges {
 
 
 
-			IKweBRServices pIkkBRCtx = ( IKweBRServices )KweInterfacesServices.getBRServicesWithCacheForCtx( paCtx );
-			isDefined =  pIkkBRCtx.hasOpening(paCtx, pStrBOpeningId, pIktVPMReference, pIkkBRCtx.generateContext(paCtx, "test", pStrBOpeningId, pStrUseer, roleId, projectId, organizationId)) >= 0;
+			IKweBRServices svc = ( IKweBRServices )KweInterfacesServices.getBRServicesWithCacheForCtx( paCtx );
+			isDefined =  svc.hasOpening(paCtx, OP_COMPUTE_PartNumber, pIktVPMReference, svc.generateContext(paCtx, "test", OP_COMPUTE_PartNumber, user, roleId, projectId, organizationId)) >= 0;
 		}
 		catch(Exception e)
 		{
