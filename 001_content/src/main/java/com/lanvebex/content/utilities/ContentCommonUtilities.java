@@ -100,9 +100,8 @@ public class ContentCommonUtilities {
 
 		JsonObjectBuilder jsonResp = Json.createObjectBuilder();
 
-		String errorNLS = errorMessage;
 		jsonResp.add("status", "error");
-		jsonResp.add("message", errorNLS);
+		jsonResp.add("message", errorMessage);
 
 		return jsonResp.build().toString();
 	}
@@ -115,8 +114,6 @@ public class ContentCommonUtilities {
 			final JsonObject jsonObj = readJsonObjectFromString(context, JsonVal);
 
 			for (final String key : jsonObj.keySet()) {
-
-				Object objValuestring = null;
 
 				// Comparing a JsonValue with "" is never true, so only null entries are skipped
 				// here.
@@ -312,10 +309,8 @@ public class ContentCommonUtilities {
 	 *
 	 */
 	public static String convertVolumeFromIUForDisplay(Context context, final double dramount) throws Exception {
-		String sDramount = "";
-		final String sNLSKey = getVolumeDefaultUOM(context);
-		sDramount = convertVolumeFromIU(context, dramount, sNLSKey) + " " + sNLSKey;
-		return sDramount;
+		final String defaultUnit = getVolumeDefaultUOM(context);
+		return convertVolumeFromIU(context, dramount, defaultUnit) + " " + defaultUnit;
 	}
 
 	/*
@@ -344,18 +339,16 @@ public class ContentCommonUtilities {
 	 */
 	public static String convertVolumeFromIU(Context context, final double dValueInIU,
 			final String p_sValuePresentatonUom) throws Exception {
-		double dValuePresentation = 0.0d;
 		// Example: 0.5 with unit cL gives 0.5 × 100000 = 50000.0000.
-		dValuePresentation = dValueInIU * _getUnitOfMeasureFactor(p_sValuePresentatonUom);
+		double dValuePresentation = dValueInIU * _getUnitOfMeasureFactor(p_sValuePresentatonUom);
 		Formatter formatter = new Formatter();
 		formatter.format("%.4f", dValuePresentation);
-		String stFlowRate = formatter.toString();
-		return stFlowRate;
+		return formatter.toString();
 	}
 
 	public static double _getUnitOfMeasureFactor(final String unitOfMeasure) throws Exception {
 		// An unknown unit keeps the litre factor; a null unit throws from the switch.
-		double factor = 1_000.0;
+		double factor = Constants.FACTOR_L;
 		switch (unitOfMeasure) {
 		case Constants.L:
 			factor = Constants.FACTOR_L;
@@ -379,23 +372,22 @@ public class ContentCommonUtilities {
 	public final static void performBulkCreateInstancesInBackground(final matrix.db.Context context, final String usageId,
 			final String instanceProgram, final int nbInstance, final Map<String, Object> properties) throws Exception {
 
-		final String SELECT_PRODUCT_TITLE = Constants.SELECT_PRODUCT_TITLE;
 		final BusinessObject businessObject = new BusinessObject(usageId);
-		final StringList productTitleAttributes = new StringList(SELECT_PRODUCT_TITLE);
+		final StringList productTitleAttributes = new StringList(Constants.SELECT_PRODUCT_TITLE);
 		// Reads the product title before building the job, so it appears in the job title.
-		final String ProductTitle = businessObject.select(context, productTitleAttributes)
-				.getSelectData(SELECT_PRODUCT_TITLE);
+		final String productTitle = businessObject.select(context, productTitleAttributes)
+				.getSelectData(Constants.SELECT_PRODUCT_TITLE);
 
 		Map<String, String> jobparams = new HashMap<>();
 		final String PROGRAM = "ENOXEngineerCommonServices";
 		final String ENTRY_POINT = "createInstances";
-		final String jobTitle = "Bulk Instance Quantity - " + ProductTitle;
+		final String jobTitle = "Bulk Instance Quantity - " + productTitle;
 
-		jobparams.put("Program", PROGRAM);
-		jobparams.put("Method", ENTRY_POINT);
-		jobparams.put("Title", jobTitle);
-		jobparams.put("ContextObjectId", usageId);
-		jobparams.put("Description", jobTitle);
+		jobparams.put(BackgroudJobServices.PROGRAM, PROGRAM);
+		jobparams.put(BackgroudJobServices.METHOD, ENTRY_POINT);
+		jobparams.put(BackgroudJobServices.TITLE, jobTitle);
+		jobparams.put(BackgroudJobServices.CONTEXT_OBJECT_ID, usageId);
+		jobparams.put(BackgroudJobServices.DESCRIPTION, jobTitle);
 
 		final String changeAction = getUserSelectedWorkUnderChange(context);
 		String arguments[] = new String[] { usageId, instanceProgram, Integer.toString(nbInstance) };
