@@ -54,7 +54,7 @@ public class RetrieveServerInformation {
     public final static String addlocalhostTenantInURL(
     		final Context context, final String webAppUrl) throws Exception {
     	_log.info("addTenantInURL");
-    	Integer localhostPort =  getIpAddressAndPort();
+    	Integer localhostPort =  getServerPort();
         if (null == localhostPort) {
             throw new Exception(
                     " the server  port not found  ! ");
@@ -76,7 +76,7 @@ public class RetrieveServerInformation {
     }
 
 
-    public synchronized static Integer getIpAddressAndPort(){
+    public synchronized static Integer getServerPort(){
 
     	MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
     	// The first port found is cached for the life of the class; synchronized keeps the check
@@ -97,7 +97,7 @@ public class RetrieveServerInformation {
     		System.out.println("port of tomcat server : "+port);
     		// A missing or non-numeric port property throws NumberFormatException, which is not
     		// caught here.
-    		PORT=new Integer(Integer.parseInt(port));
+    		PORT=Integer.valueOf(port);
     		return PORT;
     	} 	catch (MalformedObjectNameException e) {
     		e.printStackTrace();
