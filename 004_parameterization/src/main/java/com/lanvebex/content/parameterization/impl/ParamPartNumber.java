@@ -66,12 +66,12 @@ public final class ParamPartNumber implements IParamPartNumber {
 		// This is the raw list with UserOperation still on each entry. setCounterSize must run
 		// before updateRelatedSchemaObjects, because the counter size and initial value it reads
 		// decide how the generator is created or resized.
-		JsonArray existingAndExistedlist = jsonDataFromUIPageComp.getJsonArray("ExpressionList");
-		setCounterSize(context, existingAndExistedlist);
+		JsonArray expressionList = jsonDataFromUIPageComp.getJsonArray("ExpressionList");
+		setCounterSize(context, expressionList);
 		// This must run before updateConfigurations, because it assigns itemNumberMasterBusObject,
 		// which updateConfigurations reads.
 		updateRelatedSchemaObjects(context, builderForCreation.build());
-		updateConfigurations(context, existingAndExistedlist);
+		updateConfigurations(context, expressionList);
 	}
 	
 	@Override
@@ -84,12 +84,12 @@ public final class ParamPartNumber implements IParamPartNumber {
 
 	@Override
 	public final JsonObject getPhysicalProductAttributes(Context context) throws Exception {
-		IPLMDictionaryPublicClassItf jsonClass = null;
+		IPLMDictionaryPublicClassItf productClass = null;
 		com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory iplmDictionaryObj = new IPLMDictionaryPublicFactory();
-		jsonClass = iplmDictionaryObj.getDictionary().getClass(context,
+		productClass = iplmDictionaryObj.getDictionary().getClass(context,
 				"VPMReference");
 
-		List<IPLMDictionaryPublicAttributeItf> dictionaryPublicAttrList = jsonClass.getAttributes(context, true);
+		List<IPLMDictionaryPublicAttributeItf> dictionaryPublicAttrList = productClass.getAttributes(context, true);
 
 		// Creating JSON Object for Physical Product Attribute
 		JsonObjectBuilder builder = Json.createObjectBuilder();
@@ -104,11 +104,11 @@ public final class ParamPartNumber implements IParamPartNumber {
 
 		// The extension interface name is built as "XP_" plus the type plus "_Ext". Example:
 		// VPMReference gives XP_VPMReference_Ext.
-		IPLMDictionaryPublicClassItf pdmEnoDictionaryObj = iplmDictionaryObj.getDictionary().getInterface(context,
+		IPLMDictionaryPublicClassItf extensionInterface = iplmDictionaryObj.getDictionary().getInterface(context,
 				getCustomerExtensionInterfaceForType(context, "VPMReference"));
-		List<IPLMDictionaryPublicAttributeItf> pdmEnodictionaryPublicAttrList = pdmEnoDictionaryObj
+		List<IPLMDictionaryPublicAttributeItf> extensionAttributes = extensionInterface
 				.getAttributes(context, false);
-		for (IPLMDictionaryPublicAttributeItf singleAttribute : pdmEnodictionaryPublicAttrList) {
+		for (IPLMDictionaryPublicAttributeItf singleAttribute : extensionAttributes) {
 			// Only single-valued String or Integer attributes that are not BusinessType attributes
 			// are offered.
 			if (singleAttribute.isMultiValuated(context) == false
@@ -173,48 +173,48 @@ public final class ParamPartNumber implements IParamPartNumber {
 	 * for "Remove", deletes it. A name that appears twice keeps its last entry. The result order
 	 * follows the HashMap, not the input.
 	 */
-	private JsonArray mergeAdminDefinedUserExpressions(Context context, JsonArray existingAdminDefinedExpressionListArray, JsonArray paramJsonArrayWithAdminDefinedExpression) throws Exception {
-		if ((null ==  existingAdminDefinedExpressionListArray) && (null == paramJsonArrayWithAdminDefinedExpression)) {
+	private JsonArray mergeAdminDefinedUserExpressions(Context context, JsonArray existingAdminDefinedExpressionListArray, JsonArray paramJsonArrayWithUserDefinedExpression) throws Exception {
+		if ((null ==  existingAdminDefinedExpressionListArray) && (null == paramJsonArrayWithUserDefinedExpression)) {
 			return Json.createArrayBuilder().build();	
 		} else if (null == existingAdminDefinedExpressionListArray) {
-			return paramJsonArrayWithAdminDefinedExpression;
-		}  else if (null == paramJsonArrayWithAdminDefinedExpression) {
+			return paramJsonArrayWithUserDefinedExpression;
+		}  else if (null == paramJsonArrayWithUserDefinedExpression) {
 			return existingAdminDefinedExpressionListArray; 
 		} else {
 			
 			Map<String,JsonObject> nameExpressionMap = new HashMap<String,JsonObject>();
-			int iCounterExpressionDefined = 0;
+			int counterExpressionCount = 0;
 			for (int index = 0; index < existingAdminDefinedExpressionListArray.size(); index++) {
 				JsonObject curJsonObject = existingAdminDefinedExpressionListArray.getJsonObject(index);
 				String name = ParamUtil.getJsonStringValueForKey(curJsonObject, "Name");
 				String type = ParamUtil.getJsonStringValueForKey(curJsonObject, "Type");
 				if ("Counter".equalsIgnoreCase(type)) {
-					iCounterExpressionDefined = 1;
+					counterExpressionCount = 1;
 				}
 				nameExpressionMap.put(name, curJsonObject);
 				
 			}
 			
 			// the modified/deleted/added sections
-			for (int index = 0; index < paramJsonArrayWithAdminDefinedExpression.size(); index++) {
-				JsonObject curModifiedJsonObjectSection = paramJsonArrayWithAdminDefinedExpression.getJsonObject(index);
+			for (int index = 0; index < paramJsonArrayWithUserDefinedExpression.size(); index++) {
+				JsonObject curModifiedJsonObjectSection = paramJsonArrayWithUserDefinedExpression.getJsonObject(index);
 				String userOperation = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection,"UserOperation");
 				String name = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection, "Name");
 				String type = ParamUtil.getJsonStringValueForKey(curModifiedJsonObjectSection, "Type");
 				// only one counter is allowed: count the added counters and the removed ones
 				if ( "Add".equalsIgnoreCase(userOperation)
 						&& "Counter".equalsIgnoreCase(type)) {
-					iCounterExpressionDefined++;
+					counterExpressionCount++;
 				}
 				if ("Remove".equalsIgnoreCase(userOperation)) {
 					if ("Counter".equalsIgnoreCase(ParamUtil.getJsonStringValueForKey(nameExpressionMap.remove(name), "Type"))) {
-						iCounterExpressionDefined--;
+						counterExpressionCount--;
 					}
 				} else  { 
 					nameExpressionMap.put(name, curModifiedJsonObjectSection);
 				}
 			}
-			if (iCounterExpressionDefined > 1) {
+			if (counterExpressionCount > 1) {
 				throw new Exception (ParamUtil.createNlsMsg(context, null, null, "XEngineer", "XEngineer.PartNumbering.Validation.Message.DuplicatingCounter"));
 			}
 
@@ -246,7 +246,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 		JsonObject jsonConfigurations = getExistingItemNumberConfigurations(context);
 		// An empty setting splits to a single empty string, which stays at the head of the list.
 		// When the order changes, that produces a leading comma in the rebuilt setting.
-		LinkedList<String> attributeUnicityProppiedOrder = getExistingCounterUnicityOrder(ParamUtil.getJsonStringValueForKey(jsonConfigurations,"CounterUnicityOrder"));
+		LinkedList<String> counterUnicityOrder = getExistingCounterUnicityOrder(ParamUtil.getJsonStringValueForKey(jsonConfigurations,"CounterUnicityOrder"));
 		boolean modifiedUnicityOrder = false;
 		boolean updateAllCounters = false;
 		for (int index = 0; index < paramJsonArray.size(); index++) {
@@ -254,7 +254,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 					.getJsonObject(index);
 
 			if ("Attribute".equals(curJsonObject.getString("Type"))) {
-				String AttributeNameHAVINGUniqueCounter =null;
+				String uniqueCounterAttribute =null;
 				String updateAllCounterValue = ParamUtil.getJsonStringValueForKey(curJsonObject,
 						"UpdateAllCountersToHighestCounterValue");
 				if ("True".equalsIgnoreCase(updateAllCounterValue)) {
@@ -266,11 +266,11 @@ public final class ParamPartNumber implements IParamPartNumber {
 				if ("True".equalsIgnoreCase(counterUnicity)) {
 					String attribute = ParamUtil.getJsonStringValueForKey(curJsonObject,
 							"AttributeName");
-					AttributeNameHAVINGUniqueCounter = ParamUtil.getSymbolicName(context, attribute);	
+					uniqueCounterAttribute = ParamUtil.getSymbolicName(context, attribute);	
 					// New unicity attributes are appended in the order they are met, and an
 					// attribute already present is never added again or moved.
-					if (!attributeUnicityProppiedOrder.contains(AttributeNameHAVINGUniqueCounter)) {
-						attributeUnicityProppiedOrder.add(AttributeNameHAVINGUniqueCounter);
+					if (!counterUnicityOrder.contains(uniqueCounterAttribute)) {
+						counterUnicityOrder.add(uniqueCounterAttribute);
 						modifiedUnicityOrder = true;	
 					}
 					
@@ -285,7 +285,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 			JsonObjectBuilder builderForConfigurations = Json.createObjectBuilder();
 			if (modifiedUnicityOrder) {
 				String uporder = "";
-				for (String newUniqueAttr : attributeUnicityProppiedOrder) {
+				for (String newUniqueAttr : counterUnicityOrder) {
 					uporder += "".equals(uporder) ? newUniqueAttr : "," + newUniqueAttr ;
 				}
 				
@@ -329,8 +329,8 @@ public final class ParamPartNumber implements IParamPartNumber {
 		
 		for (String curBOID : counterValues.keySet()) {
 			if (!highestCounter.equals(counterValues.get(curBOID))) {
-			BusinessObject itemNumberGeneratorBusObj = new BusinessObject(curBOID);
-			itemNumberGeneratorBusObj
+			BusinessObject generator = new BusinessObject(curBOID);
+			generator
 			.setAttributeValue(
 					context,
 					PropertyUtil.getSchemaProperty(context, "attribute_PartNumberGenerator.NextCounter"),
@@ -538,17 +538,17 @@ public final class ParamPartNumber implements IParamPartNumber {
 	}
 	
 	private String getZeroPrefixedValue(String inputCurrentCounter, String referencePrevCounterValue) {
-		String initialCounterValue = inputCurrentCounter;
+		String paddedValue = inputCurrentCounter;
 		// The result is padded to the width of the reference value and never shortened. Example:
 		// input "100" with reference "099" stays "100", and input "8" with reference "007" becomes
 		// "008".
-		int inCounterSize = referencePrevCounterValue.length() - inputCurrentCounter.length();
-		if (inCounterSize > 0) {
-			for (int i=0; i < inCounterSize; i++) {
-				initialCounterValue = "0" + initialCounterValue;
+		int missingZeros = referencePrevCounterValue.length() - inputCurrentCounter.length();
+		if (missingZeros > 0) {
+			for (int i=0; i < missingZeros; i++) {
+				paddedValue = "0" + paddedValue;
 			}
 		}
-		return initialCounterValue;
+		return paddedValue;
 	}
 	private JsonArray removeEntryFromJsonObject(JsonArray jArray, StringList slentriesToRemove) {
 		JsonArrayBuilder json_builderForJsonArray = Json.createArrayBuilder();
