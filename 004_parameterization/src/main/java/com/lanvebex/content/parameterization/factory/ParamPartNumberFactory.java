@@ -21,7 +21,6 @@ public final class ParamPartNumberFactory
     {
         // A new instance is built on every call and the context is not used, so no state is shared
         // between callers.
-        IParamPartNumber iParamPartNumber = new ParamPartNumber();
-        return iParamPartNumber;
+        return new ParamPartNumber();
     }
 }

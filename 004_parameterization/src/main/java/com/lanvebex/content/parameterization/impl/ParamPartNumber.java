@@ -78,8 +78,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 	public final JsonArray getFinalExpressionListForUpdating(Context context, JsonArray paramJsonArrayWithUserDefinedExpression) throws Exception {
 		JsonObject adminDefinedExpressionJsonObj = getExistingAdminDefinedExpr(context);
 		JsonArray existingAdminDefinedExpressionListArray = adminDefinedExpressionJsonObj.containsKey("ExpressionList") ? adminDefinedExpressionJsonObj.getJsonArray("ExpressionList") : Json.createArrayBuilder().build();
-		JsonArray finalJsonArray = mergeAdminDefinedUserExpressions(context,existingAdminDefinedExpressionListArray,paramJsonArrayWithUserDefinedExpression);
-		return finalJsonArray;
+		return mergeAdminDefinedUserExpressions(context,existingAdminDefinedExpressionListArray,paramJsonArrayWithUserDefinedExpression);
 	}
 
 	@Override
@@ -435,8 +434,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 	private void updateRelatedSchemaObjects(Context context, JsonObject paramValue) throws Exception {
 
 		// check and create page object
-		String strTmpValue = MqlUtil.mqlCommand(context, "list page $1", true, "ENOXENGParameterizationPartNumber");
-		if (ParamUtil.isNullOrEmpty(strTmpValue)) {
+		if (ParamUtil.isNullOrEmpty(MqlUtil.mqlCommand(context, "list page $1", true, "ENOXENGParameterizationPartNumber"))) {
 			// create the page object
 			MqlUtil.mqlCommand(context, "add page $1", true, "ENOXENGParameterizationPartNumber");
 		} 
@@ -573,8 +571,7 @@ public final class ParamPartNumber implements IParamPartNumber {
 
 	private String getCustomerExtensionInterfaceForType(Context context, String pdmType) {
 		StringBuilder strBuilder = new StringBuilder("XP_").append(pdmType);
-	    String extension = "_Ext";
-	    strBuilder = strBuilder.append(extension);
+	    strBuilder = strBuilder.append("_Ext");
 	    return strBuilder.toString();
 	}
 

@@ -28,10 +28,9 @@ public final class AltSubParamKernel {
 	 * @throws MatrixException : if any EC error
 	 */
 	public static final void processUserSelectedOption(Context context, String paramId, boolean paramStatus) throws MatrixException {
-		String propertyName = paramId;
 		// Matching is exact and case-sensitive; any other ID falls through the switch and stores
 		// nothing. A null ID throws NullPointerException here.
-		switch (propertyName) {
+		switch (paramId) {
 
 		case "AlternateCarryOver":
 

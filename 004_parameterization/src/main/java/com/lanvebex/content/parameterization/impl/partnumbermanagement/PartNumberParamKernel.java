@@ -28,9 +28,8 @@ public final class PartNumberParamKernel {
 	 * @throws MatrixException if any EC error
 	 */
 	public static final void processUserSelectedOption(Context context, String paramId, boolean paramStatus) throws MatrixException {
-		String propertyName = paramId;
 		String strParamStatus = paramStatus ? "True" : "False";
-		switch (propertyName) {
+		switch (paramId) {
 		case "UniquenessCheckRequired":
 			storeUserSelectedOption(context, "UniquenessCheckRequired", strParamStatus);
 			break;
