@@ -72,12 +72,12 @@ public final class PartNumberXPHandler extends XPHandlerBase
                 }
                 arrayBuilder.add(objectBuilder.build());
             }
-            JsonObjectBuilder regexpbuilder = Json.createObjectBuilder();
-            regexpbuilder.add(ParamPartNumberConstants.ADMIN_DEFINED_EXPRESSION_LIST, arrayBuilder.build());
+            JsonObjectBuilder adminPropertiesBuilder = Json.createObjectBuilder();
+            adminPropertiesBuilder.add(ParamPartNumberConstants.ADMIN_DEFINED_EXPRESSION_LIST, arrayBuilder.build());
             IParamPartNumber partNumber = ParamPartNumberFactory.getPartNumberImpl(getContext());
             // The admin properties are only replaced after the whole array has been built; any
             // exception returns 1 before this call is made.
-            partNumber.setAdminProperties(getContext(), regexpbuilder.build());
+            partNumber.setAdminProperties(getContext(), adminPropertiesBuilder.build());
             return 0;
         }
         catch (Exception e)

@@ -23,14 +23,14 @@ public final class ParamUtil {
 	 * Never returns null: missing, JSON-null or absent-object cases give "". Non-string values
 	 * come back as their JSON text, e.g. true becomes "true" and 5 becomes "5".
 	 */
-	public static final String getJsonStringValueForKey(JsonObject jsonObject, String Key) {
+	public static final String getJsonStringValueForKey(JsonObject jsonObject, String key) {
 		String stringValue = "";
 		if (jsonObject == null) {
 			return stringValue;
 		}
-		if (jsonObject.containsKey(Key) && !JsonValue.ValueType.NULL.equals(jsonObject.get(Key).getValueType())) {
+		if (jsonObject.containsKey(key) && !JsonValue.ValueType.NULL.equals(jsonObject.get(key).getValueType())) {
 
-			stringValue = JsonValue.ValueType.STRING.equals(jsonObject.get(Key).getValueType()) ? jsonObject.getString(Key).trim() : jsonObject.get(Key).toString().trim();
+			stringValue = JsonValue.ValueType.STRING.equals(jsonObject.get(key).getValueType()) ? jsonObject.getString(key).trim() : jsonObject.get(key).toString().trim();
 
 		}
 		return stringValue;
@@ -117,14 +117,14 @@ public final class ParamUtil {
 	 */
 	public static final String getSymbolicName(Context context, String attributeName) throws MatrixException {
 		// A name already starting with "attribute_" is treated as symbolic and used as is.
-		String attributeNameforSearch = attributeName.startsWith("attribute_") ? attributeName
+		String symbolicName = attributeName.startsWith("attribute_") ? attributeName
 				: FrameworkUtil.getAliasForAdmin(context, "attribute", attributeName, true);
-		if (isNullOrEmpty(attributeNameforSearch)) {
-			attributeNameforSearch = getSymbolicNameFromSchema(context, attributeName);
+		if (isNullOrEmpty(symbolicName)) {
+			symbolicName = getSymbolicNameFromSchema(context, attributeName);
 		}
 		// Falls back to the plain attribute name when neither the alias lookup nor the schema
 		// property gives a result.
-		return isNullOrEmpty(attributeNameforSearch) ? attributeName : attributeNameforSearch;
+		return isNullOrEmpty(symbolicName) ? attributeName : symbolicName;
 	}
 
 	/**
@@ -140,10 +140,10 @@ public final class ParamUtil {
 	 *             if any EC error
 	 */
 	public static final String getSymbolicNameFromSchema(Context context, String attName) throws MatrixException {
-		String strTemp = MqlUtil.mqlCommand(context, "list property to $1 $2 on program $3", "attribute", attName,
+		String propertyListing = MqlUtil.mqlCommand(context, "list property to $1 $2 on program $3", "attribute", attName,
 				"eServiceSchemaVariableMapping.tcl");
 		// Keeps only the first space-separated token of the property listing.
-		return isNotNullAndNotEmpty(strTemp) ? strTemp.split(" ")[0] : "";
+		return isNotNullAndNotEmpty(propertyListing) ? propertyListing.split(" ")[0] : "";
 	}
 
 	public static final String createErrorJson(Exception e) {
