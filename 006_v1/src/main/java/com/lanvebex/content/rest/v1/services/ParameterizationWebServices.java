@@ -12,7 +12,6 @@ import jakarta.json.Json;
 import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
-import jakarta.json.JsonValue;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.GET;
@@ -136,9 +135,9 @@ public final class ParameterizationWebServices extends RestService {
 
 			JsonArray xpArrayList = partNumberXPHandler.getStoredAndDeployedParameters();
 
-			JsonObjectBuilder jsonObject = Json.createObjectBuilder();
-			jsonObject.add("ExpressionList", xpArrayList);
-			JsonObject jsonObjExpressionList = jsonObject.build();
+			JsonObjectBuilder responseBuilder = Json.createObjectBuilder();
+			responseBuilder.add("ExpressionList", xpArrayList);
+			JsonObject jsonObjExpressionList = responseBuilder.build();
 
 			if (context.isTransactionActive()) {
 				context.commit();
@@ -187,18 +186,18 @@ public final class ParameterizationWebServices extends RestService {
 			IParamPartNumber iParamPartNumber = ParamPartNumberFactory.getPartNumberImpl(context);
 			JsonObject jsPhysicalProductParamsNode = iParamPartNumber.getPhysicalProductAttributes(context);
 
-			JsonObjectBuilder jsonObject = Json.createObjectBuilder();
-			jsonObject.add("ExpressionList", xpArrayList);
+			JsonObjectBuilder responseBuilder = Json.createObjectBuilder();
+			responseBuilder.add("ExpressionList", xpArrayList);
 			// A missing key gives null here and makes add throw, which sends the request to the
 			// error branch.
-			jsonObject.add("PhysicalProductAttributes",
-					(JsonValue) jsPhysicalProductParamsNode.get("PhysicalProductAttributes"));
-			jsonObject.add("RangeValueAttributes",
-					(JsonValue) jsPhysicalProductParamsNode.get("RangeValueAttributes"));
-			jsonObject.add("AvoidDupCounterUserSelectionRequired",
+			responseBuilder.add("PhysicalProductAttributes",
+					jsPhysicalProductParamsNode.get("PhysicalProductAttributes"));
+			responseBuilder.add("RangeValueAttributes",
+					jsPhysicalProductParamsNode.get("RangeValueAttributes"));
+			responseBuilder.add("AvoidDupCounterUserSelectionRequired",
 					iParamPartNumber.isAvoidDupCounterUserSelectionRequired(context) ? "True" : "False");
 
-			JsonObject jsonObjExpressionList = jsonObject.build();
+			JsonObject jsonObjExpressionList = responseBuilder.build();
 
 			if (context.isTransactionActive()) {
 				context.commit();
@@ -225,9 +224,7 @@ public final class ParameterizationWebServices extends RestService {
 	 * Establish the context.
 	 */
 	protected final matrix.db.Context establishContext(HttpServletRequest iServletRequest) throws Exception {
-		matrix.db.Context context = null;
-
-		context = this.getAuthenticatedContext(iServletRequest, false);
+		matrix.db.Context context = this.getAuthenticatedContext(iServletRequest, false);
 
 		// A transaction is started only if none is active yet, so a context returned with an open
 		// transaction is reused as is; the true argument is passed through unchanged.
