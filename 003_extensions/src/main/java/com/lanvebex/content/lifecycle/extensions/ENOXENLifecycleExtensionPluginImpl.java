@@ -21,7 +21,7 @@ public final class ENOXENLifecycleExtensionPluginImpl extends ENOLifecycleExtens
     /**
      * Post processing callback; clears the skip-modify-trigger parameter.
      */
-    public final String Postprocess(Context context, String objectId, boolean oldState, CompletionObject state) {
+    public final String Postprocess(Context context, String operation, boolean oldState, CompletionObject state) {
         removeContextParams(context);
         return getSuccessMsg();
     }
@@ -30,15 +30,14 @@ public final class ENOXENLifecycleExtensionPluginImpl extends ENOLifecycleExtens
      * Pre processing callback; deletes alternates of input objects on "Delete"
      * and sets the skip-modify-trigger parameter on "New Revision From".
      */
-    public final String Preprocess(Context context, String objectId, boolean oldState, CompletionObject state) {
+    public final String Preprocess(Context context, String operation, boolean oldState, CompletionObject state) {
         // Clears the parameter before branching, so a value left by an earlier call never carries
         // into this one; only "New Revision From" sets it again.
         removeContextParams(context);
-        // The operation name arrives in objectId; the match ignores case, and any other name does
-        // nothing and reports success.
-        if ("Delete".equalsIgnoreCase(objectId)) {
+        // The match ignores case, and any other operation name does nothing and reports success.
+        if ("Delete".equalsIgnoreCase(operation)) {
             return completeDeleteProcess(context, state);
-        } else if ("New Revision From".equalsIgnoreCase(objectId)) {
+        } else if ("New Revision From".equalsIgnoreCase(operation)) {
             setContextParams(context);
         }
         return getSuccessMsg();
