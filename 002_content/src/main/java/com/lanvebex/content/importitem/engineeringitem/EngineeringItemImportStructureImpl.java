@@ -85,8 +85,8 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	/**
 	 * Constructor of EngineeringItemImportStructureImpl
 	 */
-	public EngineeringItemImportStructureImpl(Context context, String objectExistsAttributeName) throws Exception {
-		super(context, objectExistsAttributeName);
+	public EngineeringItemImportStructureImpl(Context context, String contextPhysicalId) throws Exception {
+		super(context, contextPhysicalId);
 		setIPLMDictionaryPublicClassItf(context);
 	}
 

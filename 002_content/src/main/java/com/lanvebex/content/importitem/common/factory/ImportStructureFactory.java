@@ -8,12 +8,12 @@ import matrix.db.Context;
 public final class ImportStructureFactory
 {
 	/**
-	 * Always returns the engineering item implementation. The keyword file name is passed through
+	 * Always returns the engineering item implementation. The context physical id is passed through
 	 * unchanged and may be null.
 	 */
-	public static final IImportStructure getImportStructureImplementation(Context i_context, String i_strImportKeywordFileName)throws Exception
+	public static final IImportStructure getImportStructureImplementation(Context i_context, String i_strContextPhysicalId)throws Exception
     {
-	    return new EngineeringItemImportStructureImpl(i_context, i_strImportKeywordFileName);
+	    return new EngineeringItemImportStructureImpl(i_context, i_strContextPhysicalId);
     }
 	
 	public static final IImportStructure getImportStructureImplementation(Context i_context) throws Exception 

@@ -74,23 +74,23 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 	}
 
 	@Override
-	public final JsonObject validateImportData(Context context, InputStream is, String mimeType, JsonObject jsonObject,
-			Map<String, Object> purpose) throws Exception {
+	public final JsonObject validateImportData(Context context, InputStream is, String fileName, JsonObject userMappedColumns,
+			Map<String, Object> optionalArguments) throws Exception {
 		_operationToBePerformed = "Validate";
-		return validateAndImportDataInternal(context, is, mimeType, jsonObject, purpose);
+		return validateAndImportDataInternal(context, is, fileName, userMappedColumns, optionalArguments);
 	}
 
 	@Override
-	public final JsonObject importData(Context context, InputStream is, String mimeType, JsonObject jsonObject,
-			Map<String, Object> purpose) throws Exception {
-		return validateAndImportDataInternal(context, is, mimeType, jsonObject, purpose);
+	public final JsonObject importData(Context context, InputStream is, String fileName, JsonObject userMappedColumns,
+			Map<String, Object> optionalArguments) throws Exception {
+		return validateAndImportDataInternal(context, is, fileName, userMappedColumns, optionalArguments);
 	}
 
 	@Override
-	public final JsonObject skipValidationAndImportData(Context context, InputStream is, String mimeType,
-			JsonObject jsonObject, Map<String, Object> purpose) throws Exception {
+	public final JsonObject skipValidationAndImportData(Context context, InputStream is, String fileName,
+			JsonObject userMappedColumns, Map<String, Object> optionalArguments) throws Exception {
 		_operationToBePerformed = "Author";
-		return validateAndImportDataInternal(context, is, mimeType, jsonObject, purpose);
+		return validateAndImportDataInternal(context, is, fileName, userMappedColumns, optionalArguments);
 	}
 
 	/**
@@ -117,24 +117,24 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 	 * fails. Header checks come before the root row, and the root row before the child rows, so
 	 * later steps can rely on the mapping and the root.
 	 */
-	private JsonObject validateAndImportDataInternal(Context context, InputStream is, String mimeType,
-			JsonObject jsonObject, Map<String, Object> purpose) throws Exception {
-		if (purpose != null) {
-			String temp = (String) purpose.get("TimeoutConstraintsInMS");
-			if (ImportUtil.isNotNullAndNotEmpty(temp)) {
+	private JsonObject validateAndImportDataInternal(Context context, InputStream is, String fileName,
+			JsonObject userMappedColumns, Map<String, Object> optionalArguments) throws Exception {
+		if (optionalArguments != null) {
+			String timeoutInMS = (String) optionalArguments.get("TimeoutConstraintsInMS");
+			if (ImportUtil.isNotNullAndNotEmpty(timeoutInMS)) {
 				// Keeps a 3000 ms margin under the caller's timeout, so "10000" gives a limit of
 				// 7000 ms, measured from the timestamp taken next.
-				maxTimeLimitInMS = Long.parseLong(temp) - 3000;
+				maxTimeLimitInMS = Long.parseLong(timeoutInMS) - 3000;
 			}
 		}
 
 		instanceCreatedTimeInMS = System.currentTimeMillis();
 
-		iImportFileReader = ImportFileReaderFactory.getImportFileReader(context, is, mimeType);
+		iImportFileReader = ImportFileReaderFactory.getImportFileReader(context, is, fileName);
 
-		List<String> ignoreColumnList = (purpose == null) ? null : (List<String>) purpose.get("IgnoreColumnList");
+		List<String> ignoreColumnList = (optionalArguments == null) ? null : (List<String>) optionalArguments.get("IgnoreColumnList");
 		iColumnMapping.setIgnoreColumnList(ignoreColumnList);
-		iColumnMapping.setUserMappedHeaderColumns(jsonObject);
+		iColumnMapping.setUserMappedHeaderColumns(userMappedColumns);
 		// The same stream is passed again after the factory has built the reader from it, so the
 		// reader is expected to have consumed or buffered it already.
 		iImportFileReader.mapSpreadsheetColumnsWithSchemaName(context, is, iColumnMapping);
@@ -155,7 +155,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		// on the root during validation does not count toward the modification limit.
 		boolRootItemProcessing = true;
 		if (isValidate() && validateRootRow(context,
-				iImportFileReader.getRootRowItem(context, iColumnMapping), purpose) != 0)
+				iImportFileReader.getRootRowItem(context, iColumnMapping), optionalArguments) != 0)
 			return importedFileInfoJsonObj.build();
 		boolRootItemProcessing = false;
 
@@ -184,7 +184,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		stack.add(previousRowItem);
 		while ((currentRowItem = iImportFileReader.getNextRowItem(context, iColumnMapping)) != null) {
 			validateTimeLimitConstraints(context);
-			if (isValidate() && validateRow(context, currentRowItem, previousRowItem, purpose) != 0) {
+			if (isValidate() && validateRow(context, currentRowItem, previousRowItem, optionalArguments) != 0) {
 				setLevelErrorExists();
 				// a level error stops the structure processing; the errors are reported below
 				break;
@@ -222,7 +222,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 				// its children before the walk continues.
 				int iLevelPoppedUp = previousRowItem.getLevel() - currentRowItem.getLevel();
 				for (int index = 0; index < iLevelPoppedUp; index++) {
-					validateAndPerformOperation(context, (IImportRowItem) stack.pop(), purpose);
+					validateAndPerformOperation(context, (IImportRowItem) stack.pop(), optionalArguments);
 					if (validateContentRowsModificationLimit(context) != 0) {
 						toTerminate = true;
 						break;
@@ -261,7 +261,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 				// success.
 				tempVariable = (IImportRowItem) stack.pop();
 				validateTimeLimitConstraints(context);
-				validateAndPerformOperation(context, tempVariable, purpose);
+				validateAndPerformOperation(context, tempVariable, optionalArguments);
 				if (validateContentRowsModificationLimit(context) != 0) {
 					toTerminate = true;
 					break;
@@ -589,7 +589,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 
 	protected abstract void doWorkUnderChangeValidations(Context context) throws Exception;
 
-	protected abstract int validateRow(Context context, IImportRowItem importRowItem, Map<String, Object> purpose)
+	protected abstract int validateRow(Context context, IImportRowItem importRowItem, Map<String, Object> optionalArguments)
 			throws Exception;
 
 	protected abstract int validateStructure(Context context, IImportRowItem iImportRowItem,

@@ -18,37 +18,37 @@ public interface IImportStructure {
 	 *
 	 * @param context
 	 * @param fileToImportStream
-	 * @param fileExtension
+	 * @param fileName
 	 * @param mapColumns
-	 * @param ivdMap
+	 * @param optionalArguments
 	 * @return JsonObject containing errors info
 	 * @throws Exception
 	 */
-	JsonObject validateImportData(Context context, InputStream fileToImportStream, String fileExtension, JsonObject mapColumns, Map<String, Object> ivdMap) throws Exception;
+	JsonObject validateImportData(Context context, InputStream fileToImportStream, String fileName, JsonObject mapColumns, Map<String, Object> optionalArguments) throws Exception;
 
 	/**
 	 * Method to abstract and importing data
 	 *
 	 * @param context
 	 * @param fileToImportStream
-	 * @param fileExtension
+	 * @param fileName
 	 * @param mapColumns
-	 * @param ivdMap
+	 * @param optionalArguments
 	 * @return JsonObject containing created/modified items
 	 * @throws Exception
 	 */
-	JsonObject importData(Context context, InputStream fileToImportStream, String fileExtension, JsonObject mapColumns, Map<String, Object> ivdMap) throws Exception;
+	JsonObject importData(Context context, InputStream fileToImportStream, String fileName, JsonObject mapColumns, Map<String, Object> optionalArguments) throws Exception;
 
 	/**
 	 * Method to abstract and importing data without validation
 	 *
 	 * @param context
 	 * @param fileToImportStream
-	 * @param fileExtension
+	 * @param fileName
 	 * @param mapColumns
-	 * @param ivdMap
+	 * @param optionalArguments
 	 * @return JsonObject containing created/modified items
 	 * @throws Exception
 	 */
-	JsonObject skipValidationAndImportData(Context context, InputStream fileToImportStream, String fileExtension, JsonObject mapColumns, Map<String, Object> ivdMap) throws Exception;
+	JsonObject skipValidationAndImportData(Context context, InputStream fileToImportStream, String fileName, JsonObject mapColumns, Map<String, Object> optionalArguments) throws Exception;
 }
