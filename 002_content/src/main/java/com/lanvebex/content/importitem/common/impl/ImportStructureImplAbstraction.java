@@ -94,19 +94,19 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 	}
 
 	/**
-	 * Records one row-level error against a column. The NLS key is used to look up both the mapped
+	 * Records one row-level error against a column. The column key is used to look up both the mapped
 	 * column name and the row's value for that column. Setting the flag makes later authoring
 	 * steps skip and the final report become an error.
 	 */
 	protected final void updateErrorDescription(Context context, IImportRowItem item, String errorDescription,
-			String NLSkey) {
+			String columnKey) {
 		contentErrorReported = true;
 
 		JsonObjectBuilder jsonObjectBuilder = Json.createObjectBuilder();
 		jsonObjectBuilder.add("RowNumber", item.getSpreadsheetRowNumber());
 		jsonObjectBuilder.add("Column Name",
-				JsonUtil.getJsonStringValueForKey(iImportFileReader.getMappedColumns(), NLSkey));
-		jsonObjectBuilder.add("Column Value", JsonUtil.getJsonStringValueForKey(item.getRowInfo(), NLSkey));
+				JsonUtil.getJsonStringValueForKey(iImportFileReader.getMappedColumns(), columnKey));
+		jsonObjectBuilder.add("Column Value", JsonUtil.getJsonStringValueForKey(item.getRowInfo(), columnKey));
 		jsonObjectBuilder.add("Error Description", errorDescription);
 
 		importedFileContentErrorJsonArray.add(jsonObjectBuilder.build());
@@ -159,7 +159,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 			return importedFileInfoJsonObj.build();
 		boolRootItemProcessing = false;
 
-		IImportRowItem tempVariable = null;
+		IImportRowItem processedRowItem = null;
 		// The root row is read a second time. In Author mode the validation above is skipped, so a
 		// non-root first row is not rejected here; a sheet without data rows is.
 		IImportRowItem previousRowItem = iImportFileReader.getRootRowItem(context, iColumnMapping);
@@ -170,7 +170,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		}
 		IImportRowItem currentRowItem;
 
-		Stack stack = new Stack();
+		Stack<IImportRowItem> stack = new Stack<IImportRowItem>();
 
 		/**
 		 * Rows are grouped under their parents with a stack, driven by the change of
@@ -178,7 +178,7 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		 * are popped and processed.
 		 */
 		boolean toTerminate = false;
-		List childComponents = null;
+		List<IImportRowItem> childComponents = null;
 		// The root stays at the bottom of the stack and is processed last, after all its
 		// descendants.
 		stack.add(previousRowItem);
@@ -205,24 +205,24 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 				// becomes the parent of the new deeper group, and the list already built is
 				// attached to the parent below it.
 				if (childComponents != null) {
-					IImportRowItem parent = (IImportRowItem) stack.lastElement();
+					IImportRowItem parent = stack.lastElement();
 					parent.addChildComponents(childComponents);
 					stack.push(previousRowItem);
 				}
-				childComponents = new ArrayList();
+				childComponents = new ArrayList<IImportRowItem>();
 				childComponents.add(currentRowItem);
 			} else if (previousRowItem.getLevel() > currentRowItem.getLevel()) {
-				IImportRowItem parent = (IImportRowItem) stack.lastElement();
+				IImportRowItem parent = stack.lastElement();
 				parent.addChildComponents(childComponents);
 
-				childComponents = new ArrayList();
+				childComponents = new ArrayList<IImportRowItem>();
 				childComponents.add(currentRowItem);
 
 				// Dropping from level 3 to level 1 pops two parents, and each is processed with
 				// its children before the walk continues.
 				int iLevelPoppedUp = previousRowItem.getLevel() - currentRowItem.getLevel();
 				for (int index = 0; index < iLevelPoppedUp; index++) {
-					validateAndPerformOperation(context, (IImportRowItem) stack.pop(), optionalArguments);
+					validateAndPerformOperation(context, stack.pop(), optionalArguments);
 					if (validateContentRowsModificationLimit(context) != 0) {
 						toTerminate = true;
 						break;
@@ -252,16 +252,16 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 			// Attaches the last open group to the innermost pending parent before the remaining
 			// parents are processed from the deepest down to the root.
 			if (childComponents != null && !childComponents.isEmpty() && !stack.isEmpty()) {
-				IImportRowItem parent = (IImportRowItem) stack.lastElement();
+				IImportRowItem parent = stack.lastElement();
 				parent.addChildComponents(childComponents);
 			}
 
 			while (!stack.isEmpty()) {
-				// After the loop, tempVariable holds the root, and its physical id is reported on
+				// After the loop, processedRowItem holds the root, and its physical id is reported on
 				// success.
-				tempVariable = (IImportRowItem) stack.pop();
+				processedRowItem = stack.pop();
 				validateTimeLimitConstraints(context);
-				validateAndPerformOperation(context, tempVariable, optionalArguments);
+				validateAndPerformOperation(context, processedRowItem, optionalArguments);
 				if (validateContentRowsModificationLimit(context) != 0) {
 					toTerminate = true;
 					break;
@@ -286,13 +286,13 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		if (anyErrorReported()) {
 			setErrorReport(context, null);
 		} else {
-			setSuccessReport(context, tempVariable);
+			setSuccessReport(context, processedRowItem);
 		}
 
 		return importedFileInfoJsonObj.build();
 	}
 
-	private void setSuccessReport(Context context, IImportRowItem tempVariable) {
+	private void setSuccessReport(Context context, IImportRowItem rootRowItem) {
 		importedFileInfoJsonObj.add("Action", "Success");
 		importedFileInfoJsonObj.add("COUNT_ROOTITEM", Integer.toString(_RootItemCreate));
 		importedFileInfoJsonObj.add("COUNT_ADDNEWREFRENCE", Integer.toString(_CountAddNew));
@@ -300,9 +300,9 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 		importedFileInfoJsonObj.add("COUNT_MODIFY", Integer.toString(_CountModify));
 		importedFileInfoJsonObj.add("COUNT_ADDNEWINSTANCE", Integer.toString(_CountAddNewInstance));
 		importedFileInfoJsonObj.add("COUNT_ADDEXISTINGINSTANCE", Integer.toString(_CountAddExistingInstance));
-		// tempVariable is null when the walk stopped on a level error, but any such error also
+		// rootRowItem is null when the walk stopped on a level error, but any such error also
 		// sets the error flag, so the success report is not reached in that case.
-		importedFileInfoJsonObj.add("ROOT_PHYSICALID", tempVariable.getReferencePhysicalId());
+		importedFileInfoJsonObj.add("ROOT_PHYSICALID", rootRowItem.getReferencePhysicalId());
 	}
 
 	private int validateImportedFile(Context context) {
@@ -523,9 +523,8 @@ public abstract class ImportStructureImplAbstraction implements IImportStructure
 			}
 		}
 
-		String missingColumns = (missingMandatoryHeaderColumns.length() > 0) ? missingMandatoryHeaderColumns.toString()
+		return (missingMandatoryHeaderColumns.length() > 0) ? missingMandatoryHeaderColumns.toString()
 				: "";
-		return missingColumns;
 	}
 
 	protected final boolean isRootItem() {
