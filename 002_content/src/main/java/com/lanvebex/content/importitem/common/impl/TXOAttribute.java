@@ -30,35 +30,35 @@ public final class TXOAttribute implements ITXOAttribute {
 	}
 
 	private boolean isDatatype_Integer() {
-		return "Integer".equalsIgnoreCase((String) attributeValues.get(SELECT_DATATYPE));
+		return "Integer".equalsIgnoreCase(attributeValues.get(SELECT_DATATYPE));
 	}
 
 	private boolean isDatatype_String() {
-		return "String".equalsIgnoreCase((String) attributeValues.get(SELECT_DATATYPE));
+		return "String".equalsIgnoreCase(attributeValues.get(SELECT_DATATYPE));
 	}
 
 	private boolean isDatatype_Double() {
-		return "Double".equalsIgnoreCase((String) attributeValues.get(SELECT_DATATYPE));
+		return "Double".equalsIgnoreCase(attributeValues.get(SELECT_DATATYPE));
 	}
 
 	@Override
 	public boolean isOwnerKind_Type() {
-		return "type".equalsIgnoreCase((String) attributeValues.get(SELECT_OWNER_KIND));
+		return "type".equalsIgnoreCase(attributeValues.get(SELECT_OWNER_KIND));
 	}
 
 	@Override
 	public boolean isOwnerKind_Relationship() {
-		return "relationship".equalsIgnoreCase((String) attributeValues.get(SELECT_OWNER_KIND));
+		return "relationship".equalsIgnoreCase(attributeValues.get(SELECT_OWNER_KIND));
 	}
 
 	@Override
 	public boolean isOwnerKind_Interface() {
-		return "interface".equalsIgnoreCase((String) attributeValues.get(SELECT_OWNER_KIND));
+		return "interface".equalsIgnoreCase(attributeValues.get(SELECT_OWNER_KIND));
 	}
 
 	@Override
 	public String getName() {
-		return (String) attributeValues.get(SELECT_NAME);
+		return attributeValues.get(SELECT_NAME);
 	}
 
 	/**
@@ -68,12 +68,12 @@ public final class TXOAttribute implements ITXOAttribute {
 	 */
 	@Override
 	public boolean isEditableAttribute(Context context) throws MatrixException {
-		if (checkDimension && "ReadWrite".equalsIgnoreCase((String) attributeValues.get(SELECT_CustoUserAccess))
+		if (checkDimension && "ReadWrite".equalsIgnoreCase(attributeValues.get(SELECT_CustoUserAccess))
 				&& (isDatatype_Integer() || isDatatype_String() || isDatatype_Double())) {
 			checkDimension = false;
 			editableAttr = ImportUtil.isNullOrEmpty(
 					MqlUtil.mqlCommand(context, "print attribute $1 select $2 dump", new String[] {
-							((String) attributeValues.get(SELECT_OWNER)) + "." + (String) attributeValues.get(SELECT_NAME),
+							attributeValues.get(SELECT_OWNER) + "." + attributeValues.get(SELECT_NAME),
 							"dimension" }));
 		}
 		return editableAttr;
@@ -81,6 +81,6 @@ public final class TXOAttribute implements ITXOAttribute {
 
 	@Override
 	public String getDataType() {
-		return (String) attributeValues.get(SELECT_DATATYPE);
+		return attributeValues.get(SELECT_DATATYPE);
 	}
 }
