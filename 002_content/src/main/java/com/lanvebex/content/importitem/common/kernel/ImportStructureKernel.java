@@ -102,7 +102,7 @@ public final class ImportStructureKernel {
 			interfaceList.add(getInterfaceForType("VPMReference"));
 
 		// A non-empty extension value needs the enterprise extension interface, which also holds
-		// the attribute set at line 101.
+		// the extension attribute set below.
 		if (ImportUtil.isNotNullAndNotEmpty(extensionAttributeValue)) {
 			interfaceList.add(ImportUtil.getEnterpriseExtensionInterfaceForType(context));
 		}
@@ -110,7 +110,7 @@ public final class ImportStructureKernel {
 		stampInterface(context, strPhysicalId, interfaceList);
 
 		INavBusObject navObject = ImportUtil.getNavBusObject(context, strPhysicalId);
-		IAttributesAccess attributesAccess = (IAttributesAccess) ProductBrowseProvider.getProductAttributesAccessServices();
+		IAttributesAccess attributesAccess = ProductBrowseProvider.getProductAttributesAccessServices();
 		attributesAccess.setNavBusPublicAttributes(context, navObject, mapAttributes);
 
 		// Updating all custom extension attributes
@@ -191,8 +191,7 @@ public final class ImportStructureKernel {
 	 * no event.
 	 */
 	public static final List<LWCEvent> getLWCEventList(Context context, HashSet<String> physicalIdSet) throws Exception {
-		int PhysicalIdCount = physicalIdSet.size();
-		List<LWCEvent> lwcEventList = new ArrayList<LWCEvent>(PhysicalIdCount);
+		List<LWCEvent> lwcEventList = new ArrayList<LWCEvent>(physicalIdSet.size());
 		BusinessObjectWithSelect bObjData = null;
 		BusinessObjectWithSelectItr physicalIdItr = getObjectSelectablesForLWCServices(context, physicalIdSet);
 		while (physicalIdItr.next()) {
@@ -209,9 +208,9 @@ public final class ImportStructureKernel {
 	 * owner key, null is added.
 	 */
 	private static void setAttributeInfo(String strJson, Map<String, String> attributeValues, List<String> mandatoryAttributes) {
-		JsonReader jsonReaderForXPExt = Json.createReader(new StringReader(strJson));
-		JsonObject json = jsonReaderForXPExt.readObject();
-		jsonReaderForXPExt.close();
+		JsonReader jsonReader = Json.createReader(new StringReader(strJson));
+		JsonObject json = jsonReader.readObject();
+		jsonReader.close();
 
 		JsonObject selectData = json.getJsonObject("selectdata");
 		Set<Entry<String, JsonValue>> selectDataEntry = selectData.entrySet();
@@ -324,7 +323,7 @@ public final class ImportStructureKernel {
 			final StringList targetIDList = new StringList();
 			while (expIter.hasNext()) {
 
-				rel = (RelationshipWithSelect) expIter.next();
+				rel = expIter.next();
 				targetIDList.add(rel.getTargetSelectData("physicalid"));
 			}
 
@@ -374,7 +373,7 @@ public final class ImportStructureKernel {
 			BusinessInterfaceList busInterfaceList = bo.getBusinessInterfaces(context);
 
 			// Check if Interface exist on object
-			for (BusinessInterface busInterface : (Iterable<BusinessInterface>) (Iterable) busInterfaceList.getIterator()) {
+			for (BusinessInterface busInterface : busInterfaceList.getIterator()) {
 				String strIntName = busInterface.getName();
 
 				if (interfaceList.contains(strIntName))
