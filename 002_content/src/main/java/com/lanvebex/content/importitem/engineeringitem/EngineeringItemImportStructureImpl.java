@@ -30,7 +30,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import matrix.db.Attribute;
 import matrix.db.AttributeList;
@@ -409,11 +408,11 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 			// Each object is checked against its change-control setting. "Any" requires some
 			// selected work under change; any value other than Any or None is treated as the
 			// required work under change.
-			Map changeControlFromPidList = ImportUtil.getChangeControlFromPidList(context, ImportUtil.getAllKeysForMap(wucValidationInfoMap));
+			Map<String, String> changeControlFromPidList = ImportUtil.getChangeControlFromPidList(context, ImportUtil.getAllKeysForMap(wucValidationInfoMap));
 
-			for (String physicalId : (Set<String>)changeControlFromPidList.keySet()) {
+			for (String physicalId : changeControlFromPidList.keySet()) {
 
-				String changeControlEnabled = (String) changeControlFromPidList.get(physicalId);
+				String changeControlEnabled = changeControlFromPidList.get(physicalId);
 
 				IImportRowItem rowItem = wucValidationInfoMap.get(physicalId);
 
@@ -454,7 +453,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 		boolean autoAssignedExternalID = true;
 
 		for(int i=0; i<iColumnMapping.getInstanceEditableAttributes().size(); i++) {
-			String attributeHeader = (String) iColumnMapping.getInstanceEditableAttributes().get(i);
+			String attributeHeader = iColumnMapping.getInstanceEditableAttributes().get(i);
 			String value = JsonUtil.getJsonStringValueForKey(destinationRow.getRowInfo(), attributeHeader);
 
 			// If the CSV has an external id column, the generated name is used only for existing
@@ -880,7 +879,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 		// carry the same selectables.
 		if(dbAttributeSelectableList == null) {
 			dbAttributeSelectableList = ImportUtil.formatDBSelects(iColumnMapping.getEntityEditableAttributes());
-			dbAttributeSelectableList.addAll((matrix.util.List) ImportUtil.getTXOAttributesSelectable(iColumnMapping.getTXOTypeAttributes()));
+			dbAttributeSelectableList.addAll(ImportUtil.getTXOAttributesSelectable(iColumnMapping.getTXOTypeAttributes()));
 			dbAttributeSelectableList.add("physicalid");
 			dbAttributeSelectableList.add("from[VPMInstance].to.physicalid");
 			dbAttributeSelectableList.add("from[VPMInstance].attribute[PLMInstance.PLM_ExternalID]");
@@ -925,12 +924,12 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 			// Any entry containing "path." counts; stripping the path and every dot leaves the
 			// suffix, e.g. title "Bolt" with existing "Bolt.1" and "Bolt.3" gives max 3 and
 			// returns "Bolt.4". Entries whose remainder is not an integer are ignored.
-			if(((String) instanceReferenceList.get(i)).indexOf(childInstancePath+".") > -1) {
+			if(instanceReferenceList.get(i).indexOf(childInstancePath+".") > -1) {
 
-				String iValue = ((String) instanceReferenceList.get(i)).replace(childInstancePath, "").replace(".", "");
-				if( ImportUtil.isInteger(iValue)) {
+				String suffix = instanceReferenceList.get(i).replace(childInstancePath, "").replace(".", "");
+				if( ImportUtil.isInteger(suffix)) {
 
-					int value = Integer.parseInt(iValue);
+					int value = Integer.parseInt(suffix);
 
 					if(value > maxValue) {
 						maxValue = value;
@@ -1027,11 +1026,11 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	private void validateMandatoryAttributeValues(Context context, IImportRowItem rowItem) {
 
 		for(int i=0; i<iColumnMapping.getMandatoryAttributeList().size(); i++) {
-			String excelAttribute = (String) iColumnMapping.getMandatoryAttributeList().get(i);
+			String excelAttribute = iColumnMapping.getMandatoryAttributeList().get(i);
 			String value = JsonUtil.getJsonStringValueForKey(rowItem.getRowInfo(), excelAttribute); 
 			// Missing mandatory columns are allowed; only a present but empty value is reported.
 			if(rowItem.getRowInfo().containsKey(excelAttribute) && ImportUtil.isNullOrEmpty(value)) {
-				updateErrorDescription(context, rowItem, ImportUtil.getNLSMessage(context, "XEngineer.Import.Validation.Message.MandatoryAttributeValuecannotbeEmpty").replace("$1",  excelAttribute), (String) iColumnMapping.getMandatoryAttributeList().get(i));
+				updateErrorDescription(context, rowItem, ImportUtil.getNLSMessage(context, "XEngineer.Import.Validation.Message.MandatoryAttributeValuecannotbeEmpty").replace("$1",  excelAttribute), excelAttribute);
 			}
 		}
 
