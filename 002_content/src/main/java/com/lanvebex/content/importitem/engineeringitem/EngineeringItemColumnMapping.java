@@ -60,11 +60,11 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         // The specific attributes come from the dictionary class of the given type, with inherited
         // ones included (true). Only PLMEntity attributes other than PLM_ExternalID are kept, and
         // each one is indexed by its full name and by its English column label.
-        List specficAttributeList = (new IPLMDictionaryPublicFactory()).getDictionary().getClass(context,
+        List<IPLMDictionaryPublicAttributeItf> attributeList = (new IPLMDictionaryPublicFactory()).getDictionary().getClass(context,
                 type).getAttributes(context, true);
 
-        for (int i = 0; i < ImportUtil.getSize(specficAttributeList); i++) {
-            IPLMDictionaryPublicAttributeItf item = (IPLMDictionaryPublicAttributeItf) specficAttributeList.get(i);
+        for (int i = 0; i < ImportUtil.getSize(attributeList); i++) {
+            IPLMDictionaryPublicAttributeItf item = attributeList.get(i);
             if (item.getFullName(context).startsWith("PLMEntity.") && !item.getName().equals("PLM_ExternalID")) {
                 String refColumnMapkey_English = getReferenceColumnMapkey_English(context, item, type);
                 entityAttributeFullNameMapping.put(item.getFullName(context), item);
@@ -75,12 +75,12 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         }
 
         // Enterprise extension attributes
-        specficAttributeList = (new IPLMDictionaryPublicFactory()).getDictionary()
+        attributeList = (new IPLMDictionaryPublicFactory()).getDictionary()
                 .getInterface(context, ImportUtil.getEnterpriseExtensionInterfaceForType(context))
                 .getAttributes(context, false);
 
-        for (int i = 0; i < ImportUtil.getSize(specficAttributeList); i++) {
-            IPLMDictionaryPublicAttributeItf item = (IPLMDictionaryPublicAttributeItf) specficAttributeList.get(i);
+        for (int i = 0; i < ImportUtil.getSize(attributeList); i++) {
+            IPLMDictionaryPublicAttributeItf item = attributeList.get(i);
             if (!item.getFullName(context).startsWith("BusinessType.")) {
                 String referenceColumnMapkey_English = getReferenceColumnMapkey_English(context, item, type);
 
@@ -97,11 +97,11 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         }
 
         // Customer extension attributes
-        specficAttributeList = (new IPLMDictionaryPublicFactory()).getDictionary().getInterface(context,
+        attributeList = (new IPLMDictionaryPublicFactory()).getDictionary().getInterface(context,
                 ImportUtil.getCustomerExtensionInterfaceForType(context, type)).getAttributes(context, false);
 
-        for (int i = 0; i < ImportUtil.getSize(specficAttributeList); i++) {
-            IPLMDictionaryPublicAttributeItf item = (IPLMDictionaryPublicAttributeItf) specficAttributeList.get(i);
+        for (int i = 0; i < ImportUtil.getSize(attributeList); i++) {
+            IPLMDictionaryPublicAttributeItf item = attributeList.get(i);
             if (!item.getFullName(context).startsWith("BusinessType.")) {
                 String referenceColumnMapkey_English = getReferenceColumnMapkey_English(context, item, type);
 
@@ -121,10 +121,10 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         }
 
         // Now the VPM instance
-        specficAttributeList = (new IPLMDictionaryPublicFactory()).getDictionary()
+        attributeList = (new IPLMDictionaryPublicFactory()).getDictionary()
                 .getRelationClass(context, "VPMInstance", true).getAttributes(context, true);
-        for (int i = 0; i < ImportUtil.getSize(specficAttributeList); i++) {
-            IPLMDictionaryPublicAttributeItf item = (IPLMDictionaryPublicAttributeItf) specficAttributeList.get(i);
+        for (int i = 0; i < ImportUtil.getSize(attributeList); i++) {
+            IPLMDictionaryPublicAttributeItf item = attributeList.get(i);
             if (item.getFullName(context).startsWith("PLMInstance.")) {
                 String refColumnMapkey_English = getInstanceColumnMapkey_English(context, item);
 
@@ -367,9 +367,7 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
     }
 
     private void setMandatoryAttributeList(Context context, String type) throws Exception {
-        List<String> systemList = null;
-        systemList = ImportStructureKernel.getMandatoryAttributesInfo(context, type);
-        listMandatoryAttributes.addAll(systemList);
+        listMandatoryAttributes.addAll(ImportStructureKernel.getMandatoryAttributesInfo(context, type));
     }
 
     private String getReferenceColumnMapkey(Context context, IPLMDictionaryPublicAttributeItf attrItf, String type)
@@ -434,8 +432,7 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         // The MQL query looks up the last dot-separated segment, so "Pkg.Attr" and "Attr" resolve
         // to the same database attribute. Each output line is pipe-separated and only rows that
         // split into exactly 5 fields are used; any other row is skipped.
-        String strmql = "list attribute $1 select $2 $3 $4 $5 $6 dump $7";
-        String strAttributes = (String) MqlUtil.mqlCommand(context, strmql, new String[] { attrName, "owner",
+        String strAttributes = MqlUtil.mqlCommand(context, "list attribute $1 select $2 $3 $4 $5 $6 dump $7", new String[] { attrName, "owner",
                 "ownerkind", "type", "property[IPML.CustoUserAccess].value", "name", "|" });
         if (ImportUtil.isNotNullAndNotEmpty(strAttributes)) {
             StringList strLn = FrameworkUtil.split(strAttributes, "\n");
