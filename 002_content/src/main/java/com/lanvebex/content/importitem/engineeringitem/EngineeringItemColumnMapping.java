@@ -126,11 +126,11 @@ final public class EngineeringItemColumnMapping implements IColumnMapping {
         for (int i = 0; i < ImportUtil.getSize(attributeList); i++) {
             IPLMDictionaryPublicAttributeItf item = attributeList.get(i);
             if (item.getFullName(context).startsWith("PLMInstance.")) {
-                String refColumnMapkey_English = getInstanceColumnMapkey_English(context, item);
+                String instanceColumnMapkey_English = getInstanceColumnMapkey_English(context, item);
 
                 // Add the nls
                 intanceAttributeFullNameMapping.put(item.getFullName(context), item);
-                intanceAttributeNLSMapping.put(refColumnMapkey_English, item);
+                intanceAttributeNLSMapping.put(instanceColumnMapkey_English, item);
 
             }
         }

@@ -18,7 +18,7 @@ import matrix.util.StringList;
 public final class ImportRowItem implements IImportRowItem 
 {
 	private JsonObject jsonImportRowItem = null;
-	private boolean isFileRootCreatedInCurrTransaction = false;
+	private boolean objectCreatedInThisTransaction = false;
 	private List<IImportRowItem> listChildComponents = new ArrayList<IImportRowItem>();
 	private BusinessObjectWithSelect businessObjectWithSelect = null;
 	private boolean isEntityModificationRequired = false;
@@ -127,12 +127,12 @@ public final class ImportRowItem implements IImportRowItem
 	
 	public final void setObjectCreatedInThisTransaction() 
 	{
-		isFileRootCreatedInCurrTransaction = true;
+		objectCreatedInThisTransaction = true;
 	}
 
 	public final boolean isObjectCreatedInThisTransaction() 
 	{
-		return isFileRootCreatedInCurrTransaction;
+		return objectCreatedInThisTransaction;
 	}
 	
 	public final String getSpreadsheetRowNumber() 
