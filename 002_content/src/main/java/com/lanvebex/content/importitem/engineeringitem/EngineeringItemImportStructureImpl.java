@@ -86,7 +86,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	 */
 	public EngineeringItemImportStructureImpl(Context context, String contextPhysicalId) throws Exception {
 		super(context, contextPhysicalId);
-		setIPLMDictionaryPublicClassItf(context);
+		initializeImportSettings(context);
 	}
 
 	/**
@@ -176,13 +176,13 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	 * 
 	 * @param context
 	 * @param parentRowItem
-	 * @param existingChildRowItemList
+	 * @param childRowItemList
 	 * @param argMap
 	 * @return
 	 * @throws Exception
 	 */
 	@Override
-	protected final int validateStructure(Context context, IImportRowItem parentRowItem, List<IImportRowItem> existingChildRowItemList, Map<String, Object> argMap) throws Exception {
+	protected final int validateStructure(Context context, IImportRowItem parentRowItem, List<IImportRowItem> childRowItemList, Map<String, Object> argMap) throws Exception {
 
 		// Each parent reference is validated once; a parent with an empty physical id is never
 		// recorded and so is revalidated every time.
@@ -198,20 +198,20 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 		// performOperation will create.
 		StringList orgExistingChildrenList = new StringList(parentRowItem.getChildrenEntityPhysicalid());
 
-		boolean boolChildObjectReservedByValidated = false;
+		boolean parentReservationValidated = false;
 
-		for(IImportRowItem existingChildRowItem: existingChildRowItemList) {
+		for(IImportRowItem childRowItem: childRowItemList) {
 
 			// Children created in this transaction are treated like new children: they mark the
 			// parent for work-under-change validation but are not counted as add-existing.
-			if(existingChildRowItem.isObjectExists() && !existingChildRowItem.isObjectCreatedInThisTransaction()) {
+			if(childRowItem.isObjectExists() && !childRowItem.isObjectCreatedInThisTransaction()) {
 
 				// CHECK IF CONNECTION ALREADY EXISTS
-				if(allowConnection(orgExistingChildrenList, existingChildRowItem.getReferencePhysicalId())) {
+				if(allowConnection(orgExistingChildrenList, childRowItem.getReferencePhysicalId())) {
 					incrementCount_AddExistingInstance(1);
 
 					// TO GET ADD EXISTING COUNT
-					if(hSetProcessedAddExsitingObjects.add(existingChildRowItem.getReferencePhysicalId())) {
+					if(hSetProcessedAddExsitingObjects.add(childRowItem.getReferencePhysicalId())) {
 						incrementCount_AddExisting(1);
 					}
 
@@ -220,9 +220,9 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 
 						// Reservation is checked once per parent per call, even though several
 						// children may require it.
-						if(!boolChildObjectReservedByValidated) {
+						if(!parentReservationValidated) {
 							validateReservedBy(context, parentRowItem);
-							boolChildObjectReservedByValidated = true;
+							parentReservationValidated = true;
 						}
 						setWUCValidationInfoMap(parentRowItem);
 					}
@@ -230,10 +230,10 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 
 			} else {
 				// VALIDATE WUC if PARENT ROW is UpdateInstance or also PARENT and this is AddComponent / AddSubComponent
-				if(parentRowItem.isObjectExists() && !existingChildRowItem.isObjectExists()) {
-					if(!boolChildObjectReservedByValidated) {
+				if(parentRowItem.isObjectExists() && !childRowItem.isObjectExists()) {
+					if(!parentReservationValidated) {
 						validateReservedBy(context, parentRowItem);
-						boolChildObjectReservedByValidated = true;
+						parentReservationValidated = true;
 					}
 					setWUCValidationInfoMap(parentRowItem);
 				}
@@ -248,13 +248,13 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	 * 
 	 * @param context
 	 * @param parentRowItem
-	 * @param existingChildRowItemList
+	 * @param childRowItemList
 	 * @param argMap
 	 * @return
 	 * @throws Exception
 	 */
 	@Override
-	protected final int performOperation(Context context, IImportRowItem parentRowItem, List<IImportRowItem> existingChildRowItemList, Map<String, Object> argMap) throws Exception {
+	protected final int performOperation(Context context, IImportRowItem parentRowItem, List<IImportRowItem> childRowItemList, Map<String, Object> argMap) throws Exception {
 		// The instance-name series is reset before the early return, so even a skipped parent
 		// clears numbering state.
 		instantiateInstanceNameSeriesList();
@@ -283,25 +283,25 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 		IConnectionAuthoringServices connectionAuthoring = AuthoringServicesProvider.getConnectionAuthoringServices();
 
 		// Connecting Child to Main Object
-		for (int i = 0; i < existingChildRowItemList.size(); i++) {
+		for (int i = 0; i < childRowItemList.size(); i++) {
 
 			validateTimeLimitConstraints(context);
 
-			IImportRowItem existingChildRowItem = existingChildRowItemList.get(i);
+			IImportRowItem childRowItem = childRowItemList.get(i);
 
-			setObjectPhysicalId(context, existingChildRowItem);
+			setObjectPhysicalId(context, childRowItem);
 
-			modifyObject(context, existingChildRowItem);
+			modifyObject(context, childRowItem);
 
 			// CREATE CONNECTION ONLY IF IT DOES NOT EXIST ALREADY
-			if(allowConnection(orgExistingChildrenList, existingChildRowItem.getReferencePhysicalId())) {
+			if(allowConnection(orgExistingChildrenList, childRowItem.getReferencePhysicalId())) {
 
 				INavBusConnection connection = connectionAuthoring.insert(context, 
 						ImportUtil.getNavBusObject(context, parentRowItem.getReferencePhysicalId()), 
-						ImportUtil.getNavBusObject(context,existingChildRowItem.getReferencePhysicalId()),
+						ImportUtil.getNavBusObject(context,childRowItem.getReferencePhysicalId()),
 						new HashSet<>(), 
 						new HashSet<>(),
-						getInstanceAttributes(context, parentRowItem, existingChildRowItem), 
+						getInstanceAttributes(context, parentRowItem, childRowItem), 
 						null, 
 						new Hashtable<>());
 
@@ -316,7 +316,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 					AttributeList attributeList = new AttributeList();
 
 					for(ITXOAttribute attribute: iColumnMapping.getTXORelationshipAttributes()) {
-						String value = JsonUtil.getJsonStringValueForKey(existingChildRowItem.getRowInfo(), attribute.getName());
+						String value = JsonUtil.getJsonStringValueForKey(childRowItem.getRowInfo(), attribute.getName());
 
 						// Empty cells and non-editable attributes are skipped, so a blank cell
 						// never clears a relationship attribute.
@@ -805,7 +805,7 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	 * initialize dictionary, column mapping, extension interfaces and part number settings
 	 * @param context
 	 */
-	private void setIPLMDictionaryPublicClassItf(Context context) throws Exception {
+	private void initializeImportSettings(Context context) throws Exception {
 
 		dico =  new IPLMDictionaryPublicFactory().getDictionary();
 		classVPMReference = dico.getClass(context, getSupportedType());
@@ -1103,14 +1103,14 @@ public final class EngineeringItemImportStructureImpl extends ImportStructureImp
 	/**
 	 * set the Data base info map
 	 * @param context
-	 * @param physicalIDS
+	 * @param rootPhysicalId
 	 * @throws Exception
 	 */
-	private void setDBInfoMap(Context context, String physicalIDS) throws Exception {
+	private void setDBInfoMap(Context context, String rootPhysicalId) throws Exception {
 		// Only the first root expanded is cached; later roots fall back to database lookups for
 		// items missing from it.
 		if(dbInfoMap == null) {
-			dbInfoMap = ImportStructureKernel.getExpandedResult(context, physicalIDS, getDBSelectableAttributeList());
+			dbInfoMap = ImportStructureKernel.getExpandedResult(context, rootPhysicalId, getDBSelectableAttributeList());
 		}
 	}
 	
