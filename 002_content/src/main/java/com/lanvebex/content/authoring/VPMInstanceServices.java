@@ -33,7 +33,7 @@ public final class VPMInstanceServices {
 	 * highest numeric suffix found is taken and continued. For example, if existing instances are
 	 * "Bolt.1" and "Bolt.3", three new ones become "Bolt.4", "Bolt.5" and "Bolt.6".
 	 */
-	public final List<INavBusConnection> createInstances(Context context, String parentEnt, String childEnt, int nVNoOfinstancesToCreate) throws MatrixException, Exception {
+	public final List<INavBusConnection> createInstances(Context context, String parentEnt, String childEnt, int instanceCount) throws MatrixException, Exception {
 		Map<String, Object> instancemap = getInstanceNameAndSeries(context, parentEnt, childEnt);
 
 		String instanceName = (String) instancemap.get(MAP_KEY_INSTANCE_NAME);
@@ -42,33 +42,32 @@ public final class VPMInstanceServices {
 		INavBusObject parentnBObj = getNavBusObject(context, parentEnt);
 		INavBusObject childnBObj = getNavBusObject(context, childEnt);
 
-		List<INavBusConnection> ConnCreSet = new ArrayList<>(nVNoOfinstancesToCreate);
+		List<INavBusConnection> connectionsToCreate = new ArrayList<>(instanceCount);
 		IPLMDictionaryPublicAttributeItf pDAttr = getInstanceAttribute(context);
 
-		for (int i = 0; i < nVNoOfinstancesToCreate; i++) {
+		for (int i = 0; i < instanceCount; i++) {
 			// Incremented before use, so numbering starts at one past the highest existing suffix,
 			// or at 1 when none was found.
 			seriesNumber += 1;
 			Hashtable<IPLMDictionaryPublicAttributeItf, Object> nbconnAttrs = getInstanceAttrToUpdate(context, pDAttr, instanceName + "." + seriesNumber);
 			INavBusConnection metaConn = NavBusConnectionWrapperFactoryProvider.getNavBusConnectionWrapperInfoProvider(parentnBObj, childnBObj, null, nbconnAttrs, null);
-			ConnCreSet.add(metaConn);
+			connectionsToCreate.add(metaConn);
 		}
-		List<INavBusConnection> errconn = AuthoringServicesProvider.getConnectionAuthoringServices().insert(context, ConnCreSet, null, new Hashtable<>());
+		List<INavBusConnection> createdConnections = AuthoringServicesProvider.getConnectionAuthoringServices().insert(context, connectionsToCreate, null, new Hashtable<>());
 		// Any count other than the one requested is treated as failure. Connections that were
 		// already inserted are not undone here.
-		if (errconn.size() != nVNoOfinstancesToCreate) {
+		if (createdConnections.size() != instanceCount) {
 			throw (new MatrixException("Instances are not created properly!!!"));
 		}
 
-		return errconn;
+		return createdConnections;
 	}
 
 	private Hashtable<IPLMDictionaryPublicAttributeItf, Object> getInstanceAttrToUpdate(Context context, IPLMDictionaryPublicAttributeItf pDAttr, String instanceName) throws Exception {
 		Hashtable<IPLMDictionaryPublicAttributeItf, Object> newAttr = new Hashtable<>();
 
 		if (pDAttr != null) {
-			Object extrnalID = KweInterfacesServices.getKweValueFactory().createString(context, instanceName);
-			newAttr.put(pDAttr, extrnalID);
+			newAttr.put(pDAttr, KweInterfacesServices.getKweValueFactory().createString(context, instanceName));
 		}
 
 		return newAttr;
@@ -80,8 +79,8 @@ public final class VPMInstanceServices {
 		// created with no attributes.
 		List<?> allInstanceAttrs = new IPLMDictionaryPublicFactory().getDictionary().getRelationClass(context, "VPMInstance", true).getAttributes(context, true);
 		IPLMDictionaryPublicAttributeItf pDAttr = null;
-		for (int iNoi = 0; iNoi < allInstanceAttrs.size(); iNoi++) {
-			pDAttr = (IPLMDictionaryPublicAttributeItf) allInstanceAttrs.get(iNoi);
+		for (int i = 0; i < allInstanceAttrs.size(); i++) {
+			pDAttr = (IPLMDictionaryPublicAttributeItf) allInstanceAttrs.get(i);
 			if (pDAttr.getFullName(context).equalsIgnoreCase("PLMInstance.PLM_ExternalID")) {
 				break;
 			}
@@ -144,7 +143,6 @@ public final class VPMInstanceServices {
 	}
 
 	public static INavBusObject getNavBusObject(Context context, String entId) throws Exception {
-		INavBusObject nvbusobject = NavigationServicesProvider.getNavBusProvider().createNavBusObject(context, new BusinessObject(entId));
-		return nvbusobject;
+		return NavigationServicesProvider.getNavBusProvider().createNavBusObject(context, new BusinessObject(entId));
 	}
 }
