@@ -4,7 +4,6 @@ import com.lanvebex.content.importitem.common.util.JsonUtil;
 import com.lanvebex.content.utilities.ContentCommonUtilities;
 import com.matrixone.apps.domain.util.MqlUtil;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -89,9 +88,8 @@ public final class PartNumberServices {
         // Results are keyed by physicalid, so ids naming the same object produce only one entry.
         // The HashMap also means the output array does not follow the order of objectIds.
         final Map<String, BusinessObjectWithSelect> businessObjects = fetchObjectInfo(context, objectIds, attributes);
-        final Collection<BusinessObjectWithSelect> boCollection = businessObjects.values();
 
-        for (final BusinessObjectWithSelect bo : boCollection) {
+        for (final BusinessObjectWithSelect bo : businessObjects.values()) {
             final JsonObjectBuilder jsonObjectBuilder = Json.createObjectBuilder();
 
             // Part number for the current object.
@@ -136,9 +134,7 @@ public final class PartNumberServices {
      * @return the formula previously defined for the part number
      */
     public final String getPartNumberFormula(final Context context) throws Exception {
-        StringList attributes = new StringList();
-        Map<String, String> values = new HashMap();
-        return getPartNumberFormula(context, attributes, values);
+        return getPartNumberFormula(context, new StringList(), new HashMap<>());
     }
 
     /**
@@ -172,14 +168,14 @@ public final class PartNumberServices {
             for (int i = 0; i < 16; i++) {
                 final JsonObject currentPartNumberExpression = orderUserDefinedJsonObj.get(i);
                 if (currentPartNumberExpression != null) {
-                    final String jsonStringValueForKey = JsonUtil.getJsonStringValueForKey(currentPartNumberExpression, USER_DEFINED_TYPE);
-                    if (USER_DEFINED_TYPE_STRING.equalsIgnoreCase(jsonStringValueForKey))
+                    final String expressionType = JsonUtil.getJsonStringValueForKey(currentPartNumberExpression, USER_DEFINED_TYPE);
+                    if (USER_DEFINED_TYPE_STRING.equalsIgnoreCase(expressionType))
                         partNumberFormula += JsonUtil.getJsonStringValueForKey(currentPartNumberExpression, USER_DEFINED_VALUE);
-                    else if (USER_DEFINED_TYPE_FREE.equalsIgnoreCase(jsonStringValueForKey))
+                    else if (USER_DEFINED_TYPE_FREE.equalsIgnoreCase(expressionType))
                         partNumberFormula += "|@|FREE|@|";
-                    else if (USER_DEFINED_TYPE_COUNTER.equalsIgnoreCase(jsonStringValueForKey))
+                    else if (USER_DEFINED_TYPE_COUNTER.equalsIgnoreCase(expressionType))
                         partNumberFormula += "@@<counter>@@";
-                    else if (USER_DEFINED_TYPE_ATTRIBUTE.equalsIgnoreCase(jsonStringValueForKey)) {
+                    else if (USER_DEFINED_TYPE_ATTRIBUTE.equalsIgnoreCase(expressionType)) {
                         String key = getAttributeSelect(JsonUtil.getJsonStringValueForKey(currentPartNumberExpression, ATTRIBUTE_NAME));
                         partNumberFormula += "@" + key + "@" ;
                         // When the same attribute appears twice, it is added twice and its default
@@ -233,8 +229,7 @@ public final class PartNumberServices {
                 EXPRESSION_PART_NUMBER_COUNTER, "value"
         });
         // Get current counter, is not yet defined then set it to default value "0".
-        final String currentCounterValue = ContentCommonUtilities.isNullOrEmpty(mqlRes) ? "0" : mqlRes;
-        return currentCounterValue;
+        return ContentCommonUtilities.isNullOrEmpty(mqlRes) ? "0" : mqlRes;
     }
 
     /**
@@ -279,10 +274,9 @@ public final class PartNumberServices {
         });
         // A missing or empty page yields an empty object, so the formula comes back as "" rather
         // than failing.
-        final JsonObject json = ContentCommonUtilities.isNotNullAndNotEmpty(pageInfo)
+        return ContentCommonUtilities.isNotNullAndNotEmpty(pageInfo)
                 ? ContentCommonUtilities.readJsonObjectFromString(context, pageInfo) : Json.createObjectBuilder()
                 .build();
-        return json;
     }
 
     /**
@@ -291,18 +285,18 @@ public final class PartNumberServices {
      */
     private Map<Integer, JsonObject> getOrderUserDefinedExpressions(JsonArray jsonObjExpressionList) throws Exception {
         // Key each expression by its order id
-        Map<Integer, JsonObject> treeOrderUserDefinedExpression = new LinkedHashMap<Integer, JsonObject>();
+        Map<Integer, JsonObject> expressionsByOrder = new LinkedHashMap<Integer, JsonObject>();
         for (int i = 0; i < jsonObjExpressionList.size(); i++) {
 
             final JsonObject currentObject = jsonObjExpressionList.getJsonObject(i);
             // The Order value must be a numeric string, or parseInt throws and the whole formula
             // fails. When two expressions share an Order, the later one in the array replaces the
             // earlier one.
-            treeOrderUserDefinedExpression.put(Integer.parseInt(JsonUtil.getJsonStringValueForKey(currentObject, USER_DEFINED_ORDER)),
+            expressionsByOrder.put(Integer.parseInt(JsonUtil.getJsonStringValueForKey(currentObject, USER_DEFINED_ORDER)),
                     currentObject);
         }
 
-        return treeOrderUserDefinedExpression;
+        return expressionsByOrder;
 
     }
 
