@@ -87,7 +87,7 @@ public class ContentAuthoringServices {
       JsonObjectBuilder mainObjBld = Json.createObjectBuilder(); // returned object
       JsonArrayBuilder refsObjBld = Json.createArrayBuilder(); // array to hold list of references
 
-      String errNoJsonEntry    = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "getRefsOwnedByUser", "XEngineer", "XEngineer.Alert.GenericFailure");
+      String errGeneral    = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "getRefsOwnedByUser", "XEngineer", "XEngineer.Alert.GenericFailure");
       String errNoUserInJson   = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "getRefsOwnedByUser", "XEngineer", "XEngineer.Alert.UserIdEntryMissing");
            
       //Define search parameters
@@ -105,14 +105,14 @@ public class ContentAuthoringServices {
       // A missing key and an empty value both give ERR-NOUSERENTRY.
       if( !jObject.containsKey("userName") || ( jObject.containsKey("userName") && (ContentCommonUtilities.isNullOrEmpty(jObject.getString("userName" )) )) ){
         _log.error(errNoUserInJson);
-        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-NOUSERENTRY");
+        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-NOUSERENTRY");
       }
       String user          = jObject.getString("userName"); // defining the user to search for
       // The user name goes into the where clause between double quotes. A value containing a
       // double quote is rejected so it cannot end that literal early.
       if (user.indexOf('"') >= 0) {
         _log.error(errNoUserInJson);
-        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-NOUSERENTRY");
+        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-NOUSERENTRY");
       }
       String strSearchAfter="", strSearchBefore="";
 
@@ -218,7 +218,7 @@ public class ContentAuthoringServices {
 
     JsonObject tmpObj = ContentCommonUtilities.readJsonObjectFromString(ctx, jsonIn);
     
-    String errNoJsonEntry    = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", "XEngineer.Alert.GenericFailure");
+    String errGeneral    = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", "XEngineer.Alert.GenericFailure");
     String errNoobjectEntry  = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", "XEngineer.Alert.NoReferenceEntryInJson");
     String errEmptyRefAarray = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", "XEngineer.Alert.ReferenceArrayEmptyInJson");
     String errInvalidPhysid  = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "setCoreMaterialOnReferences", "XEngineer", "XEngineer.Alert.InvalidPhysicalidInJson");
@@ -228,38 +228,38 @@ public class ContentAuthoringServices {
     String strInterface = null;
     String strPhysicalid = null;
 
-    String strTypeMatUsage = "MaterialUsageExtension"; 
+    String strMatUsageInterface = "MaterialUsageExtension"; 
 
     // Checks run in order: the "references" key, then a non-empty array, then a non-empty
     // physicalid in every entry. All of these checks finish before the transaction starts, so an
     // invalid request never opens one.
     if( !tmpObj.containsKey("references") ){
       _log.error(errNoobjectEntry);
-      return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-INVALIDREFENTRY");
+      return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-INVALIDREFENTRY");
     }
 
     JsonArray objArrRefs = tmpObj.getJsonArray("references");
 
     if(objArrRefs.size() <= 0 ){
       _log.warn(errEmptyRefAarray);
-      return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-EMPTYREFARRAY");
+      return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-EMPTYREFARRAY");
     }
     
     ArrayList<String> StrRefs = new ArrayList<String>();
     String [] arrAllRefs = new String [objArrRefs.size()];
     
-    Iterator<JsonValue> iterObjToExport = objArrRefs.iterator();
+    Iterator<JsonValue> iterRefs = objArrRefs.iterator();
     HashMap<String,String> paramMapAttributes = new HashMap<String,String>();
     JsonObject TmpRef = null;
     // There is one quantity for the whole request. A missing "quantity" key makes getString throw.
     String userEntry = tmpObj.getString("quantity");
 
     MapList mlAttrs = null;
-    while(iterObjToExport.hasNext()){
-      TmpRef = (JsonObject) iterObjToExport.next();
+    while(iterRefs.hasNext()){
+      TmpRef = (JsonObject) iterRefs.next();
       if( !TmpRef.containsKey("physicalid") || ( TmpRef.containsKey("physicalid") && (ContentCommonUtilities.isNullOrEmpty( TmpRef.getString("physicalid") )) ) ){
         _log.error(errInvalidPhysid);
-        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-INVALIDREFPHYID");
+        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-INVALIDREFPHYID");
       }
       String strPhysid = TmpRef.getString("physicalid");
       StrRefs.add(strPhysid);            
@@ -267,18 +267,18 @@ public class ContentAuthoringServices {
 
     arrAllRefs = (String [])StrRefs.toArray(new String [StrRefs.size()]);
 
-    StringList busSelects3 = new StringList();
+    StringList busSelects = new StringList();
 
     // The update transaction covers adding the interface and setting the attribute on all
     // references. The updates are committed together once the loop ends; a failure aborts them all.
     ContextUtil.startTransaction(ctx, true);
     try {
-    strInterface = "interface["+strTypeMatUsage+"]";
+    strInterface = "interface["+strMatUsageInterface+"]";
     String strAddInterfaceCmd="modify bus $1 add interface $2";
-    busSelects3.add (strInterface);
-    busSelects3.add("physicalid");
+    busSelects.add (strInterface);
+    busSelects.add("physicalid");
 
-    mlAttrs = DomainObject.getInfo(ctx, arrAllRefs, busSelects3);
+    mlAttrs = DomainObject.getInfo(ctx, arrAllRefs, busSelects);
          
     for(Iterator i = mlAttrs.iterator(); i.hasNext(); ){
       Map map = (Map) i.next();
@@ -288,7 +288,7 @@ public class ContentAuthoringServices {
       // transaction is aborted, so no reference keeps a change.
       if( map.containsKey(strInterface) && ContentCommonUtilities.isNullOrEmpty((String)map.get(strInterface)) ){
         ContextUtil.abortTransaction(ctx);
-        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errNoJsonEntry+"ERR-NOINTERFACESTATUS");
+        return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-NOINTERFACESTATUS");
       }
       strPhysicalid=(String)map.get("physicalid");
       doTmp = DomainObject.newInstance(ctx, strPhysicalid);
@@ -298,7 +298,7 @@ public class ContentAuthoringServices {
       if( map.containsKey(strInterface) && ((String)map.get(strInterface)).equalsIgnoreCase("FALSE") ){
         MqlUtil.mqlCommand(ctx,
                            strAddInterfaceCmd                    ,
-                           new String [] {strPhysicalid, strTypeMatUsage}                  
+                           new String [] {strPhysicalid, strMatUsageInterface}                  
                           ); 
   	  }
 
@@ -355,8 +355,8 @@ public class ContentAuthoringServices {
 
     List<Pair<INavBusObject, IMatSupportCore>> ListSupportCore = new ArrayList<Pair<INavBusObject, IMatSupportCore>>();
     
-    for(Iterator<JsonValue> iterObjToExport = jsonArray.iterator(); iterObjToExport.hasNext();){
-        JsonObject element = (JsonObject) iterObjToExport.next();
+    for(Iterator<JsonValue> iterRefs = jsonArray.iterator(); iterRefs.hasNext();){
+        JsonObject element = (JsonObject) iterRefs.next();
         if (!element.containsKey("engItem") || (element.containsKey("engItem") && (ContentCommonUtilities.isNullOrEmpty(element.getString("engItem"))) )){
             _log.error(errInvalidPhysid);
     	    return ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-INVALIDREFPHYID");
@@ -381,9 +381,9 @@ public class ContentAuthoringServices {
         MatNavBusContainer matContainer = new MatNavBusContainer(EngObj);
         // An item for which no support core can be built is skipped without any error. It is
         // simply absent from the response.
-        Optional<IMatSupportCore> monIMatSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
-        if(monIMatSupportCore.isPresent()) {
-        	ListSupportCore.add(new Pair<INavBusObject, IMatSupportCore>(MaterialObj,monIMatSupportCore.get()));
+        Optional<IMatSupportCore> optSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
+        if(optSupportCore.isPresent()) {
+        	ListSupportCore.add(new Pair<INavBusObject, IMatSupportCore>(MaterialObj,optSupportCore.get()));
         }
     }; 
 
@@ -440,17 +440,17 @@ public class ContentAuthoringServices {
           
     List<IMatSupportCore> ListSupportCore = new ArrayList<IMatSupportCore>();
     for (int i = 0; i < jsonArray.size(); i++) {      
-      INavBusObject navNavBusObject = navBusProvider.createNavBusObject(
+      INavBusObject supportObj = navBusProvider.createNavBusObject(
                     ctx,
                     oxidServices.getOxidFromPid(ctx,
                         jsonArray.getString(i)
                     )
                 );
-      MatNavBusContainer matContainer = new MatNavBusContainer(navNavBusObject);
-      Optional<IMatSupportCore> monIMatSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
+      MatNavBusContainer matContainer = new MatNavBusContainer(supportObj);
+      Optional<IMatSupportCore> optSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
       // Supports that cannot yield a support core are dropped without any error.
-      if(monIMatSupportCore.isPresent()) {
-    	  ListSupportCore.add(monIMatSupportCore.get());
+      if(optSupportCore.isPresent()) {
+    	  ListSupportCore.add(optSupportCore.get());
       }
     } 
    	Map<IMatSupportCore,Optional<INavBusObject>> query_result=matApplyServices.queryMaterialCoreFromSupport_bulk(ctx ,ListSupportCore);
@@ -509,14 +509,14 @@ public class ContentAuthoringServices {
     	// support core are missing from the map.
     	List<IMatSupportCore> ListSupportCore = new ArrayList<IMatSupportCore>();
     	for (int i = 0; i < listOfSupportPhysicalIds.size(); i++) {      
-    		INavBusObject navNavBusObject = navBusProvider.createNavBusObject(
+    		INavBusObject supportObj = navBusProvider.createNavBusObject(
     				ctx,
     				oxidServices.getOxidFromPid(ctx,listOfSupportPhysicalIds.get(i))
     		);
-    		MatNavBusContainer matContainer = new MatNavBusContainer(navNavBusObject);
-    		Optional<IMatSupportCore> monIMatSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
-    		if(monIMatSupportCore.isPresent()) {
-    			ListSupportCore.add(monIMatSupportCore.get());
+    		MatNavBusContainer matContainer = new MatNavBusContainer(supportObj);
+    		Optional<IMatSupportCore> optSupportCore = matSupportFactory.CreateSupportCore(ctx ,matContainer);
+    		if(optSupportCore.isPresent()) {
+    			ListSupportCore.add(optSupportCore.get());
     		}
     	}
     	   	Map<IMatSupportCore,Optional<INavBusObject>> query_result=matApplyServices.queryMaterialCoreFromSupport_bulk(ctx ,ListSupportCore);
@@ -617,8 +617,8 @@ public class ContentAuthoringServices {
 
     return jResultBld.build().toString();
   }
-  private static double aroundValue(double d) {
-    return aroundValue(d, 14);
+  private static double roundValue(double d) {
+    return roundValue(d, 14);
   }
   /**
    * Rounds to about numOfDecimals+1 significant digits. For example, with d=123.456 and 14 digits:
@@ -626,7 +626,7 @@ public class ContentAuthoringServices {
    * long, and "123456000000000E-12" parses back to 123.456. Zero returns early because log10(0) is
    * negative infinity.
    */
-  private static double aroundValue(double d, int numOfDecimals) {
+  private static double roundValue(double d, int numOfDecimals) {
     if(d==0.0){
       return 0.0;
     }
@@ -692,7 +692,7 @@ public class ContentAuthoringServices {
       result = from.convert(result);
     }
     if(to != null){
-      result = aroundValue( to.value(result));
+      result = roundValue( to.value(result));
     }
     
     return result;
@@ -702,8 +702,8 @@ public class ContentAuthoringServices {
    * missing or unknown dimension gives an empty "values" list instead of an error. An unknown unit
    * returns null, which convertValues drops.
    */
-  public JsonObjectBuilder simpleConversion(Context ctx, JsonObject objRefs2Promote) throws MatrixException, ParseException, Exception {
-    if(null == objRefs2Promote){
+  public JsonObjectBuilder simpleConversion(Context ctx, JsonObject conversionRequest) throws MatrixException, ParseException, Exception {
+    if(null == conversionRequest){
       return null;
     }
     
@@ -713,21 +713,21 @@ public class ContentAuthoringServices {
     String errEmptyRefAarray = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "convert", "XEngineer", "XEngineer.Alert.ReferenceArrayEmptyInJson");
     String errGeneral = ContentCommonUtilities.createNlsMsg(ctx, this.getClass().getName(), "convert", "XEngineer", "XEngineer.Alert.GenericFailure");
 
-    JsonArray objArrRefs = objRefs2Promote.getJsonArray("values");
+    JsonArray jsonValues = conversionRequest.getJsonArray("values");
 
     // An empty array throws. The exception message is the error JSON, not plain text.
-    if(objArrRefs.size() <= 0 ){
+    if(jsonValues.size() <= 0 ){
       _log.warn(errEmptyRefAarray);
       throw new Exception(ContentCommonUtilities.createErrorJsonFromMsg(ctx, errGeneral+"ERR-EMPTYREFARRAY"));
     }
     
     List<String> valuesList = new ArrayList<>();
-    for(int i=0; i < objArrRefs.size(); i++){
-      valuesList.add(objArrRefs.getString(i));
+    for(int i=0; i < jsonValues.size(); i++){
+      valuesList.add(jsonValues.getString(i));
     }
-    String dimension = objRefs2Promote.getString("dimension");
-    String from = objRefs2Promote.containsKey("fromUnit") ? objRefs2Promote.getString("fromUnit") : null;
-    String to = objRefs2Promote.containsKey("toUnit") ? objRefs2Promote.getString("toUnit") : null;
+    String dimension = conversionRequest.getString("dimension");
+    String from = conversionRequest.containsKey("fromUnit") ? conversionRequest.getString("fromUnit") : null;
+    String to = conversionRequest.containsKey("toUnit") ? conversionRequest.getString("toUnit") : null;
     
     if(dimension != null && !dimension.isEmpty()){
       IKweMagnitude magn = KweInterfacesServices.getKweDictionary().findMagnitude(ctx, dimension);
@@ -770,7 +770,7 @@ public class ContentAuthoringServices {
           }
           if(toUnit != null){
             value = toUnit.value(value);
-            value = aroundValue(value);
+            value = roundValue(value);
           }
           // The comma is replaced by a dot so the output uses a dot as the decimal separator
           // whatever the locale.
