@@ -249,7 +249,6 @@ public class ContentAuthoringServices {
     String [] arrAllRefs = new String [objArrRefs.size()];
     
     Iterator<JsonValue> iterRefs = objArrRefs.iterator();
-    HashMap<String,String> paramMapAttributes = new HashMap<String,String>();
     JsonObject TmpRef = null;
     // There is one quantity for the whole request. A missing "quantity" key makes getString throw.
     String userEntry = tmpObj.getString("quantity");
@@ -265,7 +264,7 @@ public class ContentAuthoringServices {
       StrRefs.add(strPhysid);            
     }
 
-    arrAllRefs = (String [])StrRefs.toArray(new String [StrRefs.size()]);
+    arrAllRefs = StrRefs.toArray(new String [StrRefs.size()]);
 
     StringList busSelects = new StringList();
 
@@ -459,7 +458,7 @@ public class ContentAuthoringServices {
     	Optional<INavBusObject> Optionalmaterial = entry.getValue();
         if(Optionalmaterial.isPresent() && supportCore.isPresent() ){
     	  JsonObjectBuilder newMaterialObj = Json.createObjectBuilder();
-    	  INavBusObject material_obj = (INavBusObject) Optionalmaterial.get();    	    	   	  
+    	  INavBusObject material_obj = Optionalmaterial.get();    	    	   	  
     	  String attrName="";
     	  // Each public attribute of the material becomes a string field named by the attribute.
     	  for (Map.Entry<IPLMDictionaryPublicAttributeItf, String>attributeentry : attAccess.getAllNavBusPublicAttributes(ctx,material_obj).entrySet()) {
@@ -519,8 +518,7 @@ public class ContentAuthoringServices {
     			ListSupportCore.add(optSupportCore.get());
     		}
     	}
-    	   	Map<IMatSupportCore,Optional<INavBusObject>> query_result=matApplyServices.queryMaterialCoreFromSupport_bulk(ctx ,ListSupportCore);
-    	return query_result;
+    	return matApplyServices.queryMaterialCoreFromSupport_bulk(ctx ,ListSupportCore);
   }
  
    /**
@@ -547,7 +545,6 @@ public class ContentAuthoringServices {
     JsonObjectBuilder settings = Json.createObjectBuilder();
 
     boolean bTmp = false;
-    boolean bTmpHide = false;
 
     /*
      *  the enterprise extension is always reported as granted
@@ -557,20 +554,17 @@ public class ContentAuthoringServices {
 
    
     try {
-      bTmpHide = isHideNewQuantityOfMaterialCommand(ctx);
-      bTmp = !bTmpHide;
+      bTmp = !isHideNewQuantityOfMaterialCommand(ctx);
     } catch (Exception err) {
       bTmp = true;
     }  
     
     settings.add("materialUsageAuthorization", bTmp);
 
-    String strExpression = "ExportLimit";
-    String exportLimit   = "NoLimit";
     try{
-      String result = MqlUtil.mqlCommand(ctx, "list expression $1 select value", new String[] {strExpression});
+      String result = MqlUtil.mqlCommand(ctx, "list expression $1 select value", new String[] {"ExportLimit"});
       // True when the expression's value text contains "NoLimit" anywhere.
-      bTmp = (result.contains(exportLimit)) ? true : false;
+      bTmp = result.contains("NoLimit");
     }catch(FrameworkException e){
       bTmp = false;
     }
@@ -776,8 +770,7 @@ public class ContentAuthoringServices {
           // whatever the locale.
           String strResult = String.format("%s", value).replace(",", ".");
           
-          JsonObjectBuilder valuesBuilder = null;
-          valuesBuilder = Json.createObjectBuilder();
+          JsonObjectBuilder valuesBuilder = Json.createObjectBuilder();
           valuesBuilder.add("from", strValue);
           valuesBuilder.add("to", strResult);
           resultsBuilder.add(valuesBuilder);
