@@ -8,7 +8,6 @@ import com.lanvebex.platform.restServices.RestService;
 import com.matrixone.apps.domain.util.EnoviaResourceBundle;
 
 import jakarta.json.Json;
-import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.Consumes;
@@ -137,7 +136,6 @@ public class ContinuousMaterialWebServices extends RestService {
      */
     private final matrix.db.Context establishContext(HttpServletRequest httpServletRequest)
             throws WebApplicationException, MatrixException, Exception {
-        String appName = null;
         return getAuthenticatedContext(httpServletRequest, false);
     }
     
@@ -148,7 +146,6 @@ public class ContinuousMaterialWebServices extends RestService {
          */
         private String createErrorJson(CommonWebException e, Locale locale) throws Exception {
 
-            String errMsg = null;
             JsonObjectBuilder fb = Json.createObjectBuilder();
 
             String messageBody = e.getMessage(locale);
@@ -160,9 +157,7 @@ public class ContinuousMaterialWebServices extends RestService {
             // JsonObjectBuilder.add throws NullPointerException for a null String, so a null
             // internal message makes this method throw instead of returning a body.
             fb.add("internal", e.getInternalMessage());
-            JsonObject job = fb.build();
-            errMsg = job.toString();
-            return errMsg;
+            return fb.build().toString();
         }
     
 

@@ -7,7 +7,6 @@ import com.lanvebex.platform.model.CommonWebException;
 import com.lanvebex.platform.restServices.RestService;
 
 import jakarta.json.Json;
-import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.Consumes;
@@ -242,7 +241,6 @@ public class MaterialWebServices extends RestService{
      */
     private final matrix.db.Context establishContext(HttpServletRequest httpServletRequest)
             throws WebApplicationException, MatrixException, Exception {
-        String appName = null;
         return getAuthenticatedContext(httpServletRequest, false);
     }
 
@@ -252,7 +250,6 @@ public class MaterialWebServices extends RestService{
      */
     private String createErrorJson(CommonWebException e, Locale locale) throws Exception {
 
-        String errMsg = null;
         JsonObjectBuilder fb = Json.createObjectBuilder();
 
         String messageBody = e.getMessage(locale);
@@ -264,8 +261,6 @@ public class MaterialWebServices extends RestService{
         // A null internal message makes JsonObjectBuilder.add throw NullPointerException, and this
         // method then throws instead of returning the error body.
         fb.add("internal", e.getInternalMessage());
-        JsonObject job = fb.build();
-        errMsg = job.toString();
-        return errMsg;
+        return fb.build().toString();
     }
  }
