@@ -72,7 +72,6 @@ public class ContentWebServices extends RestService {
     public Response getReferencesOwnedByUser(@Context HttpServletRequest httpServletRequest, String userInformation) throws Exception {
         _log.trace("Web service getReferencesOwnedByUser to get references owned by given user/person-Entered");
         String refRetrieved = "";
-        String errorMessage = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
                 ctx.start(true);
@@ -98,7 +97,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response retrievePartNumberOnItems(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service retrievePartNumberOnItems to retrieve part number(if given) and retrieve value on given items-Entered");
-        String errorMessage = "";
         String partNumbers = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -128,7 +126,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response setPartNumberOnItems(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service setPartNumberOnItems to set part number(if given) and retrieve value on given items-Entered");
-        String errorMessage = "";
         String partNumbers = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -363,7 +360,6 @@ public class ContentWebServices extends RestService {
             JsonObject inputJson = null;
             listFile = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(httpServletRequest);
             FileItem excelFileItem = null;
-            FileItem textFileItem = null;
             for (int i = 0; i < listFile.size(); i++) {
                 FileItem fileItem = listFile.get(i);
                 if (fileItem.isFormField()) {
@@ -388,7 +384,7 @@ public class ContentWebServices extends RestService {
 
             String contextEntityId = com.lanvebex.content.importitem.common.util.JsonUtil.getJsonStringValueForKey(inputJson, "ContextEntityPhysicalId");
             String operation = com.lanvebex.content.importitem.common.util.JsonUtil.getJsonStringValueForKey(inputJson, "operation");
-            JsonObject usrColumnMapping = inputJson.containsKey("userMappedColumns") ? (JsonObject) inputJson.getJsonObject("userMappedColumns") : Json.createObjectBuilder().build();
+            JsonObject usrColumnMapping = inputJson.containsKey("userMappedColumns") ? inputJson.getJsonObject("userMappedColumns") : Json.createObjectBuilder().build();
 
             IImportStructure importStructureImplementation = ImportStructureFactory.getImportStructureImplementation(ctx, contextEntityId);
             String IgnoreColumnList = com.lanvebex.content.importitem.common.util.JsonUtil.getJsonStringValueForKey(inputJson, "IgnoreColumnList");
@@ -425,11 +421,11 @@ public class ContentWebServices extends RestService {
             if (CommonWebException.busCreationFailedFromType_ErrorCode.equals(cwe.getErrorCode()) || CommonWebException.insertDoCreateFailed_ErrorCode.equals(cwe.getErrorCode())) {
                 return Response.status(Status.INTERNAL_SERVER_ERROR).entity((cwe.getCause() == null ? cwe.getMessage() : cwe.getCause().getMessage())).build();
             }
-            CommonWebException cwe1 = cwe;
+            CommonWebException deepestCwe = cwe;
             String errorMessage = null;
             for (Throwable t = cwe; null != t; t = t.getCause()) {
                 if (t instanceof CommonWebException) {
-                    cwe1 = (CommonWebException) t;
+                    deepestCwe = (CommonWebException) t;
                 }
                 if (t instanceof PLMKweException) {
                     errorMessage = t.getLocalizedMessage() == null ? t.getMessage() : t.getLocalizedMessage();
@@ -437,7 +433,7 @@ public class ContentWebServices extends RestService {
                 }
             }
             if (errorMessage == null) {
-                errorMessage = cwe1.getLocalizedMessage() == null ? cwe1.getMessage() : cwe1.getLocalizedMessage();
+                errorMessage = deepestCwe.getLocalizedMessage() == null ? deepestCwe.getMessage() : deepestCwe.getLocalizedMessage();
             }
             return Response.status(Status.INTERNAL_SERVER_ERROR).entity(errorMessage).build();
         } catch (Exception e) {
@@ -458,7 +454,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response setCoreMaterialOnItems(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service setPartNumberOnItems to set part number(if given) and retrieve value on given items-Entered");
-        String errorMessage = "";
         String quantityOfMaterial = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -483,7 +478,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response applyCoreMaterialOnItems(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service setPartNumberOnItems to set part number(if given) and retrieve value on given items-Entered");
-        String errorMessage = "";
         String appliedMaterial = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -508,7 +502,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response getAppliedMaterialonEngItem(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service retrievePartNumberOnItems to retrieve part number(if given) and retrieve value on given items-Entered");
-        String errorMessage = "";
         String coreMaterial = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -531,7 +524,6 @@ public class ContentWebServices extends RestService {
     @Produces({ "application/json" })
     public Response getCommandSettings(@Context HttpServletRequest httpServletRequest) throws Exception {
         String commandSettings = "";
-        String errorMessage = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
                 ctx.start(false);
@@ -553,7 +545,6 @@ public class ContentWebServices extends RestService {
     @Consumes({ "application/json" })
     public Response convertValues(@Context HttpServletRequest httpServletRequest, String jsonInput) throws Exception {
         _log.trace("Web service convert from a unit to another unit");
-        String errorMessage = "";
         String convertedValues = "";
         try (matrix.db.Context ctx = this.getAuthenticatedContext(httpServletRequest, false)) {
             if (!ctx.isTransactionActive())
@@ -633,7 +624,6 @@ public class ContentWebServices extends RestService {
                 	}
                 }
                 for (String key : (Set<String>) VMPReferenceExtnsMetadata.keySet()) {
-                    JsonObject jObj = null;                
                     Map attributeMetaData = (Map) VMPReferenceExtnsMetadata.get(key);
                     JsonObjectBuilder jsonAttrBuilder = Json.createObjectBuilder();
                     String attrNls = (String) attributeMetaData.get("attributeName");
