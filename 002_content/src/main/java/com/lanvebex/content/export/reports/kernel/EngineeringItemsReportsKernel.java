@@ -35,18 +35,18 @@ public final class EngineeringItemsReportsKernel
 	 * Retrieves the qualified VPMReference attributes, keyed by attribute name with a display label as value.
 	 * @param context
 	 * @param typeValue type whose interface prefix is stripped from the display labels
-	 * @param pendingValue
+	 * @param attributeType
 	 * @throws Exception
 	 */
 	public static JsonObject getFinalItems(matrix.db.Context context, String typeValue,
-			String pendingValue)throws Exception
+			String attributeType)throws Exception
 	{
 		JsonObjectBuilder jsonBuilder = Json.createObjectBuilder();
 
 		jsonBuilder.add("Not Selected(Leaf Item)",
 				ExportUtil.getDisplayPropertyValue(context, "XEngineer.Preferences.NotSelectedFinalItem"));
 		// Retrieving set of engineering attributes of VPMReference
-		List< String > allEngAttributes = getAllAttributesOfType(context, "VPMReference", pendingValue);
+		List< String > allEngAttributes = getAllAttributesOfType(context, "VPMReference", attributeType);
 		
 		// indexation attributes which have value TRUE
 		List< String > indexationAttributes = getAttributesOfMatchingPropertyValue(context, "VPMReference", "Indexation","TRUE");
@@ -85,10 +85,10 @@ public final class EngineeringItemsReportsKernel
 	 * corresponding to the type (VPMReference - EngineeringItem)
 	 * @param context
 	 * @param typeName
-	 * @param pending
+	 * @param attributeType
 	 * @throws Exception
 	 */
-	public static final List< String > getAllAttributesOfType(matrix.db.Context context, String typeName, String pending) throws Exception
+	public static final List< String > getAllAttributesOfType(matrix.db.Context context, String typeName, String attributeType) throws Exception
 	{
 		// Type attributes come first, then interface attributes prefixed with the interface name.
 		// The retainAll calls in getFinalItems depend on this naming matching the property lists.
@@ -112,9 +112,9 @@ public final class EngineeringItemsReportsKernel
 		final String regex = "attribute\\[(.*)\\]\\.type.*=(.*)";
 
 		// retrieve list of attributes which matches the provided pattern and matching value.
-		List< String > typeAttrs = getMatchedList(regex, printTypeAttrs, pending);
+		List< String > typeAttrs = getMatchedList(regex, printTypeAttrs, attributeType);
 		// prefix interface attributes with the interface name
-		List< String > interAttrs = getInterfaceAttributes(typeName, getMatchedList(regex, listInterfaceAttrs, pending));
+		List< String > interAttrs = getInterfaceAttributes(typeName, getMatchedList(regex, listInterfaceAttrs, attributeType));
 
 		engineeringAttributes.addAll(typeAttrs);
 		engineeringAttributes.addAll(interAttrs);
@@ -127,11 +127,11 @@ public final class EngineeringItemsReportsKernel
 	 * (Protection.Free , Indexation.TRUE and so no)
 	 * @param context
 	 * @param typeName
-	 * @param type
-	 * @param pending
+	 * @param propertyName
+	 * @param propertyValue
 	 * @throws Exception
 	 */
-	public static final List< String > getAttributesOfMatchingPropertyValue(Context context, String typeName, String type, String pending)
+	public static final List< String > getAttributesOfMatchingPropertyValue(Context context, String typeName, String propertyName, String propertyValue)
 			throws Exception
 	{
 		List< String > engineeringAttributes = new ArrayList< String >();
@@ -140,10 +140,10 @@ public final class EngineeringItemsReportsKernel
 
 		/* Printing attributes assigned to input Type (VPMReference) */
 		String strTypeAttrs = MqlUtil.mqlCommand(context, mqlPrintType, new String[]
-		{ typeName, "attribute.property[" + type + "].value" });
+		{ typeName, "attribute.property[" + propertyName + "].value" });
 		/* Listing attributes assigned to input Interface (EngineeringItems) */
 		String strIntAttrs = MqlUtil.mqlCommand(context, mqlListInterface, new String[]
-		{ ExportUtil.getInterfaceForType(typeName), "attribute.property[" + type + "].value" });
+		{ ExportUtil.getInterfaceForType(typeName), "attribute.property[" + propertyName + "].value" });
 
 		/* Splitting strings to StringList */
 		StringList printTypeAttrs = getStringListFromString(strTypeAttrs, "\n");
@@ -154,10 +154,10 @@ public final class EngineeringItemsReportsKernel
 		final String regex = "attribute\\[(.*)\\]\\.property.*=(.*)";
 
 		// retrieve list of attributes which matches the provided pattern and matching value.
-		List< String > typeAttrs = getMatchedList(regex, printTypeAttrs, pending);
+		List< String > typeAttrs = getMatchedList(regex, printTypeAttrs, propertyValue);
 
 		// prefix interface attributes with the interface name
-		List< String > intAttrs = getInterfaceAttributes(typeName, getMatchedList(regex, listInterfaceAttrs, pending));
+		List< String > intAttrs = getInterfaceAttributes(typeName, getMatchedList(regex, listInterfaceAttrs, propertyValue));
 
 		engineeringAttributes.addAll(typeAttrs);
 		engineeringAttributes.addAll(intAttrs);
@@ -183,9 +183,9 @@ public final class EngineeringItemsReportsKernel
 	 * (ex: Protection.Free)
 	 * @param regex
 	 * @param source
-	 * @param pending
+	 * @param matchValue
 	 */
-	private static List< String > getMatchedList(final String regex, StringList source, String pending)
+	private static List< String > getMatchedList(final String regex, StringList source, String matchValue)
 	{
 		List< String > tempEngAttrsStore = new ArrayList< String >();
 		Pattern pattern = Pattern.compile(regex);
@@ -195,7 +195,7 @@ public final class EngineeringItemsReportsKernel
 			// Non-matching lines, such as the header line of the print output, are skipped. The
 			// comparison ignores case and surrounding spaces, so "true" matches "TRUE".
 			if (matcher.find())
-				if (pending.equalsIgnoreCase(matcher.group(2).trim()))
+				if (matchValue.equalsIgnoreCase(matcher.group(2).trim()))
 					tempEngAttrsStore.add(matcher.group(1).trim());
 		}
 		return tempEngAttrsStore;
@@ -206,23 +206,23 @@ public final class EngineeringItemsReportsKernel
 	 * @return true or false based on the input parameters
 	 * @throws MatrixException
 	 */
-	public static boolean isFinalItem(Context context, String objectIdExpr, String fildValue) throws MatrixException
+	public static boolean isFinalItem(Context context, String objectIdExpr, String selectable) throws MatrixException
 	{
 		// Any value other than a case-insensitive "true" yields false.
-		return Boolean.valueOf(getInfo(context, objectIdExpr, fildValue));
+		return Boolean.valueOf(getInfo(context, objectIdExpr, selectable));
 	}
 
 	/**
 	 * Returns the value of the given selectable on the object
 	 * @param context
 	 * @param objectIdExpr
-	 * @param fildValue
+	 * @param selectable
 	 * @throws MatrixException
 	 */
-	public static String getInfo(Context context, String objectIdExpr, String fildValue) throws MatrixException
+	public static String getInfo(Context context, String objectIdExpr, String selectable) throws MatrixException
 	{
 		DomainObject busRef = DomainObject.newInstance(context, objectIdExpr);
-		return busRef.getInfo(context, fildValue);
+		return busRef.getInfo(context, selectable);
 	}
 
 	/**
@@ -327,7 +327,6 @@ public final class EngineeringItemsReportsKernel
 		// The body is written and the stream closed before the response is read; reading first
 		// would send an empty request.
 		dataOutputStream(request.getOutputStream(), body);
-		String responseString = getInputStreamString(request.getInputStream(), body);
-		return responseString;
+		return getInputStreamString(request.getInputStream(), body);
 	}
 }
