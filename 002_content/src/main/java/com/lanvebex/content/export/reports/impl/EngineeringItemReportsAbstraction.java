@@ -79,7 +79,7 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 	protected String preferredMassUnit = null;
 	protected String preferredVolumeUnit = null;
 	protected JsonObject dimentionAttributes = null;
-	protected String modKeyValueForInstanceAttributeKey = "-Instance";
+	protected String instanceColumnSuffix = "-Instance";
 	protected List<String> dateAtrributes = new ArrayList<String>();
 
     /**
@@ -92,15 +92,13 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 		StringList pathList = new StringList();
 		StringList parentList = new StringList();
 		String path = "";
-		String pathJson = "";
 		try {
 			boolean isInCloud = ContentCommonUtilities.isNotNullAndNotEmpty(System.getenv("DS_IN_CLOUD"))
 					&& "Yes".equalsIgnoreCase(System.getenv("DS_IN_CLOUD")) ? true : false;
-	    	int quantity = 0;
 			dateAtrributes = localIConfig.getDateAttributes();
 			preferredMassUnit = localIConfig.getMassUnit();
 			preferredVolumeUnit = localIConfig.getVolumeUnit();
-			modKeyValueForInstanceAttributeKey = localIConfig.getInstanceKey();
+			instanceColumnSuffix = localIConfig.getInstanceKey();
 			dimentionAttributes = localIConfig.getDimentionalAttributesInfoFromUX();
 			cvExpand = parseExpandedJson(context, cvExpand);
 			JsonArrayBuilder rowsInfoBuilder = Json.createArrayBuilder();
@@ -135,23 +133,23 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 				for (int pathElementIndex = 2; pathElementIndex < pathSize; pathElementIndex += 2) {
 					String level = String.valueOf(pathElementIndex / 2);
 					String childId = JsonUtil.getJsonStringValue(pathArray, pathElementIndex);
-					String parentId = JsonUtil.getJsonStringValue(pathArray, pathElementIndex - 1);
+					String instanceId = JsonUtil.getJsonStringValue(pathArray, pathElementIndex - 1);
 					JsonObject icon__default_thumbnail_2dChildJsonObject = icon__default_thumbnail_2dJSON != null
 							? icon__default_thumbnail_2dJSON.getJsonObject(childId)
 									: null;
-							JsonObject parentJSON = cvExpand.getJsonObject(parentId);
+							JsonObject instanceJSON = cvExpand.getJsonObject(instanceId);
 							JsonObject childJSON = cvExpand.getJsonObject(childId);
 					
-					path += parentId;
-					if (!showInBOM(context, parentJSON, localIConfig)) break;
+					path += instanceId;
+					if (!showInBOM(context, instanceJSON, localIConfig)) break;
 					boolean isFinalItem = isFinalItem(context, childJSON, localIConfig);
 					if ((pathSize - pathElementIndex) > 3) {
-						parentList.add(parentId);
+						parentList.add(instanceId);
 					}
 					if (!pathList.contains(path)) {
 						if (localIConfig.isIncludeIntermediate()) {
 							if (isVPMRefernceObject(context, childJSON, localIConfig, level)) {
-								rowsInfoBuilder.add(getReferenceJsonObject(context, childJSON, parentJSON,
+								rowsInfoBuilder.add(getReferenceJsonObject(context, childJSON, instanceJSON,
 										icon__default_thumbnail_2dChildJsonObject, level, "1",
 										localIConfig.generateNLS()));
 								pathList.add(path);
@@ -160,7 +158,7 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 							if (isVPMRefernceObject(context, childJSON, localIConfig, level)) {
 
 								rowsInfoBuilder
-								.add(getReferenceJsonObject(context, childJSON, parentJSON,
+								.add(getReferenceJsonObject(context, childJSON, instanceJSON,
 										icon__default_thumbnail_2dChildJsonObject, getLevelInfo(),
 										"1", localIConfig.generateNLS()));
 								pathList.add(path);
@@ -182,7 +180,7 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 					}
 					previousChildPath = path;
 					parentJsonObject = childJSON;
-					parentRelJsonObject = parentJSON;
+					parentRelJsonObject = instanceJSON;
 					parentIconObject = icon__default_thumbnail_2dChildJsonObject;
 				}
 				path = "";
@@ -198,7 +196,6 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 			pathList = null;
 			parentList = null;
 			path = null;
-			pathJson = null;
 			long heapSize = Runtime.getRuntime().freeMemory();
 			_log.trace("heapsize after method execution is :: " + heapSize);
 		}
@@ -208,10 +205,10 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 	/**
 	 * Add parent items to rowsinfo Json if not exists
 	 */
-	private void addParentObjects(JsonArrayBuilder rowsInfoBuilder, JsonObject connectionsInfoBuilder, StringList parentList) {
-		for (String key : connectionsInfoBuilder.keySet()) {
+	private void addParentObjects(JsonArrayBuilder rowsInfoBuilder, JsonObject connectionsInfo, StringList parentList) {
+		for (String key : connectionsInfo.keySet()) {
 			if (!parentList.contains(key)) {
-				rowsInfoBuilder.add(connectionsInfoBuilder.get(key));
+				rowsInfoBuilder.add(connectionsInfo.get(key));
 			}
 		}
 
@@ -230,22 +227,22 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 			if (cvExpandResultJSONObject.containsKey("attributes")) {
 				JsonArray attributesJSONArray = cvExpandResultJSONObject.getJsonArray("attributes");
 				JsonObjectBuilder attributesJSONBuilder = Json.createObjectBuilder();
-				Map<String, String> attributeMapArray = new HashMap<String, String>();
+				Map<String, String> attributeValues = new HashMap<String, String>();
 				for (int attrIndex = 0; attrIndex < attributesJSONArray.size(); attrIndex++) {
 					JsonObject attributeJSON = (JsonObject) attributesJSONArray.get(attrIndex);
 					String key = JsonUtil.getJsonStringValue(attributeJSON, "name");
 					String value = JsonUtil.getJsonStringValue(attributeJSON, "value");
 					value = value.replaceAll("\u0007", ",");
 					// The same attribute may be repeated in the expand json; merge its values without duplicates
-					if(attributeMapArray.containsKey(key)) {
+					if(attributeValues.containsKey(key)) {
 						Set<String> multiValuesList = new HashSet<String>();
-						multiValuesList.addAll(Arrays.asList(attributeMapArray.get(key).split(",")));
+						multiValuesList.addAll(Arrays.asList(attributeValues.get(key).split(",")));
 						multiValuesList.addAll(Arrays.asList(value.trim().split(",")));
 						multiValuesList.remove("");
 						value = String.join(",", multiValuesList);
 					}
 					attributesJSONBuilder.add(key, value);
-					attributeMapArray.put(key, value);
+					attributeValues.put(key, value);
 				}
 
 				JsonObject attributesJSONObject = attributesJSONBuilder.build();
@@ -267,16 +264,16 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 	}
 
 	private final JsonObject getReferenceJsonObject(Context context, JsonObject currentJsonObject,
-			JsonObject parentJsonObject, JsonObject icon__default_thumbnail_2d, String level, String quantity,boolean generateNls)
+			JsonObject instanceJsonObject, JsonObject icon__default_thumbnail_2d, String level, String quantity,boolean generateNls)
 					throws Exception {
 		JsonObjectBuilder rowBuilder = Json.createObjectBuilder();
 		rowBuilder.add("level", level);
 		rowBuilder.add("Quantity", quantity);
 		updateObjectInfo(context, rowBuilder, currentJsonObject,generateNls);
-		updateRelationshipInfoToRefrenceObject(rowBuilder, parentJsonObject);
+		updateRelationshipInfoToRefrenceObject(rowBuilder, instanceJsonObject);
 		updateIconInfoToRefrenceObject(rowBuilder, icon__default_thumbnail_2d);
 		if (effectivityInfo != null) {
-			updateEffectivityInfo(context, rowBuilder, effectivityInfo.getJsonObject(getObjectID(parentJsonObject)));
+			updateEffectivityInfo(context, rowBuilder, effectivityInfo.getJsonObject(getObjectID(instanceJsonObject)));
 		}
 		
 		return updateVolumnQuantityForWithDeclaredVolumn(context, rowBuilder.build());
@@ -333,7 +330,7 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 		for (String relKey : relationshipInfo.keySet()) {
 			if (!foundationIds.contains(relKey)) {
 				String value = JsonUtil.getJsonStringValue(relationshipInfo, relKey);
-				rowBuilder.add(relKey + modKeyValueForInstanceAttributeKey, value);
+				rowBuilder.add(relKey + instanceColumnSuffix, value);
 			}
 		}
 	}
@@ -494,10 +491,10 @@ public abstract class EngineeringItemReportsAbstraction implements IReports {
 		JsonObject matUnit = dimentionAttributes.getJsonObject(key);
 		double convertedValue;
 		String rootUOM = "";
-		double value1 = ContentCommonUtilities.isNotNullAndNotEmpty(value) ? Double.parseDouble(value) : Double.parseDouble("0");
+		double numericValue = ContentCommonUtilities.isNotNullAndNotEmpty(value) ? Double.parseDouble(value) : Double.parseDouble("0");
 		String dimension = JsonUtil.getJsonStringValue(matUnit, "dimension");
 		String toUOM = JsonUtil.getJsonStringValue(matUnit, "toUnit");
-		convertedValue = new ContentAuthoringServices().convertValue(_context, value1, dimension, rootUOM, toUOM);
+		convertedValue = new ContentAuthoringServices().convertValue(_context, numericValue, dimension, rootUOM, toUOM);
 		return String.valueOf(convertedValue);
 	}
 
