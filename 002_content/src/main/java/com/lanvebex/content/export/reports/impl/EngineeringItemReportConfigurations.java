@@ -39,7 +39,7 @@ public final class EngineeringItemReportConfigurations implements IReportConfigu
      */
     private boolean notInBOM = true;
     private boolean generateNLS = false;
-    private boolean config_Mode = false;
+    private boolean configuredMode = false;
     private boolean isCoreMaterialSelected = false;
     private boolean isOtherObjectTypesAllowed = false;
     private String errorMessage = null;
@@ -199,11 +199,11 @@ public final class EngineeringItemReportConfigurations implements IReportConfigu
     }
 
     /**
-     * @param config_Mode
+     * @param configuredMode
      */
     @Override
-    public void setConfiguredMode(boolean config_Mode) {
-        this.config_Mode = config_Mode;
+    public void setConfiguredMode(boolean configuredMode) {
+        this.configuredMode = configuredMode;
     }
 
     /**
@@ -211,7 +211,7 @@ public final class EngineeringItemReportConfigurations implements IReportConfigu
      */
     @Override
     public boolean isConfiguredModeActive() {
-        return this.config_Mode;
+        return this.configuredMode;
     }
 
     /**
@@ -293,10 +293,10 @@ public final class EngineeringItemReportConfigurations implements IReportConfigu
             List<String> dateTypeAttributes = EngineeringItemsReportsKernel.getAllAttributesOfType(context,
                     "VPMReference", "timestamp");
             while (attributeNames.hasNext()) {
-                String attrNLS = attributeNames.next();
-                if (dateTypeAttributes.contains(attrNLS)) {
+                String attributeName = attributeNames.next();
+                if (dateTypeAttributes.contains(attributeName)) {
                     // getString throws if the value under a matching key is not a JSON string.
-                    dateAttributes.add(exportAttributes.getString(attrNLS));
+                    dateAttributes.add(exportAttributes.getString(attributeName));
                 }
             }
         }

@@ -88,7 +88,7 @@ public interface IReportConfigurations
 		return new EngineeringItemReportConfigurations(context);
 	}
 
-	public void setNotInBOM(boolean includeIntermediate);
+	public void setNotInBOM(boolean notInBOM);
 	
 	public boolean isNotInBOMActive();
 	
@@ -102,7 +102,7 @@ public interface IReportConfigurations
 	
 	public boolean generateNLS();
 	
-	public void setGenerateNLS(boolean generatePDF);
+	public void setGenerateNLS(boolean generateNLS);
 	
 	public void setErrorMessage(String errorMessage);
 	
@@ -115,9 +115,9 @@ public interface IReportConfigurations
 	 */
 	public void setDateAttributes(Context context,JsonObject dateAttributes) throws Exception;
 	
-	public void setSelectRelAttributes(Context context,JsonArray dateAttributes);
+	public void setSelectRelAttributes(Context context,JsonArray relAttributes);
 	
-	public void setSelectBusAttributes(Context context,JsonArray dateAttributes);
+	public void setSelectBusAttributes(Context context,JsonArray busAttributes);
 	
 	public void setExportTypes(Context context,JsonArray exportTypes);
 	
