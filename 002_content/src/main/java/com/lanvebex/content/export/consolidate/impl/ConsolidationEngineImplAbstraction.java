@@ -16,18 +16,18 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 
 	@Override
 	public final JsonArray consolidate(Context context, JsonArray jsonArray) throws Exception {
-		IEngineeringItem minusonechild = null;
+		IEngineeringItem closedItem = null;
 		if (jsonArray == null || jsonArray.size() == 0) {
 			return Json.createArrayBuilder().build();
 		}
-		IEngineeringItem inputRow = new EngineeringItem(jsonArray.getJsonObject(0));
+		IEngineeringItem previousRow = new EngineeringItem(jsonArray.getJsonObject(0));
 		IEngineeringItem parentComponent;
 		Stack<IEngineeringItem> stackComponent = new Stack<>();
-		stackComponent.add(inputRow);
+		stackComponent.add(previousRow);
 		List<IEngineeringItem> listComponent = null;
 		for (int i = 1; i < jsonArray.size(); i++) {
 			EngineeringItem currentRow = new EngineeringItem(jsonArray.getJsonObject(i));
-			if (inputRow.getLevel() == currentRow.getLevel()) {
+			if (previousRow.getLevel() == currentRow.getLevel()) {
 				// A second row at the first row's level starts the list here; it follows the first
 				// row in the output.
 				if (listComponent == null) {
@@ -36,42 +36,42 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 				if (!updateSameLevelList(context, listComponent, currentRow)) {
 					listComponent.add(currentRow);
 				}
-			} else if (inputRow.getLevel() < currentRow.getLevel()) {
+			} else if (previousRow.getLevel() < currentRow.getLevel()) {
 				if (listComponent != null) {
 					parentComponent = stackComponent.lastElement();
 					updateChildrens(context, parentComponent, listComponent);
 					// The previous row becomes the new parent only once a sibling list already
 					// exists. The very first descent keeps the root as the parent.
-					stackComponent.push(inputRow);
+					stackComponent.push(previousRow);
 				}
 				listComponent = new ArrayList<>();
 				listComponent.add(currentRow);
-			} else if (inputRow.getLevel() > currentRow.getLevel()) {
+			} else if (previousRow.getLevel() > currentRow.getLevel()) {
 				parentComponent = stackComponent.lastElement();
 				updateChildrens(context, parentComponent, listComponent);
 				listComponent = new ArrayList<>();
 				listComponent.add(currentRow);
-				int diff = inputRow.getLevel() - currentRow.getLevel();
+				int diff = previousRow.getLevel() - currentRow.getLevel();
 				// Each level climbed closes one ancestor and flattens its children into its own
 				// row array. Going from level 4 to level 2 pops twice.
 				for (int l = 0; l < diff; l++) {
-					minusonechild = stackComponent.pop();
-					minusonechild.mergeChildComponentsWithParent();
+					closedItem = stackComponent.pop();
+					closedItem.mergeChildComponentsWithParent();
 				}
 			}
-			inputRow = currentRow;
+			previousRow = currentRow;
 		}
 		if (listComponent != null && !listComponent.isEmpty() && !stackComponent.isEmpty()) {
 			parentComponent = stackComponent.lastElement();
 			updateChildrens(context, parentComponent, listComponent);
 		}
 		while (!stackComponent.isEmpty()) {
-			minusonechild = stackComponent.pop();
-			minusonechild.mergeChildComponentsWithParent();
+			closedItem = stackComponent.pop();
+			closedItem.mergeChildComponentsWithParent();
 		}
 
 		// The last element popped is the root. Its merged rows form the consolidated output.
-		return minusonechild.getMergedRows();
+		return closedItem.getMergedRows();
 	}
 
 	/**
@@ -81,12 +81,12 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 	private boolean updateSameLevelList(Context context, List<IEngineeringItem> listComponent, IEngineeringItem currentRow) {
 		boolean isFound = false;
 		for (int j = 0; j <listComponent.size(); j++) {
-			IEngineeringItem tpt = listComponent.get(j);
-			if (isEqual(tpt, currentRow)) {
+			IEngineeringItem existingRow = listComponent.get(j);
+			if (isEqual(existingRow, currentRow)) {
 				isFound = true;
-				incrementQuantity(context, tpt, currentRow);
-				incrementVolumeQuantity(context, tpt, currentRow);
-				incrementMassQuantity(context, tpt, currentRow);
+				incrementQuantity(context, existingRow, currentRow);
+				incrementVolumeQuantity(context, existingRow, currentRow);
+				incrementMassQuantity(context, existingRow, currentRow);
 				break;
 			}
 		}
@@ -94,9 +94,9 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 
 	}
 
-	protected abstract void incrementMassQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow);
+	protected abstract void incrementMassQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow);
 
-	protected abstract void incrementVolumeQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow);
+	protected abstract void incrementVolumeQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow);
 
 	private void updateChildrens(Context context, IEngineeringItem parentComponent, List<IEngineeringItem> listComponent) {
 		List<IEngineeringItem> childItemlist = parentComponent.getChildComponents();
@@ -107,8 +107,8 @@ public abstract class ConsolidationEngineImplAbstraction implements IConsolidati
 		}
 	}
 
-	protected abstract boolean isEqual(IEngineeringItem tpt, IEngineeringItem currentRow);
+	protected abstract boolean isEqual(IEngineeringItem existingRow, IEngineeringItem currentRow);
 
-	protected abstract void incrementQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow);
+	protected abstract void incrementQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow);
 
 }

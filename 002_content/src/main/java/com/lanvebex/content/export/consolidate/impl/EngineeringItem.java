@@ -25,12 +25,12 @@ import matrix.util.StringList;
  */
 public final class EngineeringItem implements IEngineeringItem {
 
-	private JsonObject jsonImportRowItem = null;
-	private JsonArray jsonImportRowItems = null;
+	private JsonObject jsonRowItem = null;
+	private JsonArray jsonRowItems = null;
 	private List<IEngineeringItem> listChildComponents = new ArrayList<>();
 
-	public EngineeringItem(JsonObject jsonImportRowItem) {
-		this.jsonImportRowItem = jsonImportRowItem;
+	public EngineeringItem(JsonObject jsonRowItem) {
+		this.jsonRowItem = jsonRowItem;
 	}
 
 	@Override
@@ -41,23 +41,23 @@ public final class EngineeringItem implements IEngineeringItem {
 
 	@Override
 	public final JsonArray getMergedRows() {
-		// Each call prepends this row again when jsonImportRowItems is already set. Callers should
+		// Each call prepends this row again when jsonRowItems is already set. Callers should
 		// therefore fetch the merged rows only once per item.
-		if (jsonImportRowItems == null) {
+		if (jsonRowItems == null) {
 			JsonArrayBuilder jsonArrayBuilder = Json.createArrayBuilder();
-			jsonArrayBuilder.add(jsonImportRowItem);
-			jsonImportRowItems = jsonArrayBuilder.build();
+			jsonArrayBuilder.add(jsonRowItem);
+			jsonRowItems = jsonArrayBuilder.build();
 
 		} else {
 			JsonArrayBuilder jsonArrayBuilder = Json.createArrayBuilder();
-			jsonArrayBuilder.add(jsonImportRowItem);
-			for (int i = 0; i < jsonImportRowItems.size(); i++) {
-				jsonArrayBuilder.add(jsonImportRowItems.get(i));
+			jsonArrayBuilder.add(jsonRowItem);
+			for (int i = 0; i < jsonRowItems.size(); i++) {
+				jsonArrayBuilder.add(jsonRowItems.get(i));
 			}
-			jsonImportRowItems = jsonArrayBuilder.build();
+			jsonRowItems = jsonArrayBuilder.build();
 
 		}
-		return jsonImportRowItems;
+		return jsonRowItems;
 	}
 
 	@Override
@@ -72,25 +72,25 @@ public final class EngineeringItem implements IEngineeringItem {
 			}
 
 		}
-		jsonImportRowItems = builder.build();
+		jsonRowItems = builder.build();
 	}
 
 	@Override
 	public final void incrementQuantity(Context context, IEngineeringItem currentRow) {
 		String declaredQauntity = getQuantityValue(context, currentRow);
-		jsonImportRowItem = JsonUtil.updateJsonObject(jsonImportRowItem, "Quantity", declaredQauntity);
+		jsonRowItem = JsonUtil.updateJsonObject(jsonRowItem, "Quantity", declaredQauntity);
 	}
 
 	@Override
 	public final void incrementMassQuantity(Context context, IEngineeringItem currentRow) {
 		String massQauntity = getMassQuantityValue(context, currentRow);
-		jsonImportRowItem = JsonUtil.updateJsonObject(jsonImportRowItem, "ds6wg:DELFmiContQuantity_Mass.V_ContQuantity", massQauntity);
+		jsonRowItem = JsonUtil.updateJsonObject(jsonRowItem, "ds6wg:DELFmiContQuantity_Mass.V_ContQuantity", massQauntity);
 	}
 
 	@Override
 	public final void incrementVolumeQuantity(Context context, IEngineeringItem currentRow) {
 		String volumeQauntity = getVolumeQuantityValue(context, currentRow);
-		jsonImportRowItem = JsonUtil.updateJsonObject(jsonImportRowItem, "ds6wg:DELFmiContQuantity_Volume.V_ContQuantity", volumeQauntity);
+		jsonRowItem = JsonUtil.updateJsonObject(jsonRowItem, "ds6wg:DELFmiContQuantity_Volume.V_ContQuantity", volumeQauntity);
 	}
 
 	/**
@@ -111,15 +111,15 @@ public final class EngineeringItem implements IEngineeringItem {
 		StringList constantSl = new StringList(new String[] { "physicalid", "ds6wg:DELFmiContQuantity_Volume.V_ContQuantity", "ds6wg:DELFmiContQuantity_Mass.V_ContQuantity", "ds6w:description" });
 		// For attributes other than the listed constants, the values are kept as a comma-joined
 		// set. A value already present is not added twice, and insertion order is kept.
-		jsonImportRowItem.entrySet().forEach(action -> {
-			String key = action.getKey();
+		jsonRowItem.entrySet().forEach(entry -> {
+			String key = entry.getKey();
 			if (constantSl.contains(key))
-				joBuilder.add(action.getKey(), action.getValue());
+				joBuilder.add(entry.getKey(), entry.getValue());
 			else {
 				LinkedHashSet<String> exstValSet = new LinkedHashSet<>();
 				exstValSet.addAll(Arrays.asList(getValue(key).split(",")));
 				if (exstValSet.contains(currentRow.getValue(key))) {
-					joBuilder.add(key, action.getValue());
+					joBuilder.add(key, entry.getValue());
 				} else {
 					exstValSet.addAll(Arrays.asList(currentRow.getValue(key).trim().split(",")));
 					joBuilder.add(key, String.join(",", exstValSet));
@@ -133,7 +133,7 @@ public final class EngineeringItem implements IEngineeringItem {
 		updateExistingAndCurrentValues(existingTypes, currentrowtType, "ds6w:type", joBuilder);
 		updateExistingAndCurrentValues(existingRevision, currentrowRevision, "ds6wg:revision", joBuilder);
 		updateExistingAndCurrentValues(existingIdentifier, currentrowIdentifier, "ds6w:identifier", joBuilder);
-		jsonImportRowItem = joBuilder.build();
+		jsonRowItem = joBuilder.build();
 
 	}
 
@@ -256,7 +256,7 @@ public final class EngineeringItem implements IEngineeringItem {
 
 	@Override
 	public final String getValue(String attrname) {
-		return JsonUtil.getJsonStringValue(jsonImportRowItem, attrname);
+		return JsonUtil.getJsonStringValue(jsonRowItem, attrname);
 	}
 
 	@Override

@@ -15,29 +15,29 @@ public final class PartNumberConsolidation extends ConsolidationEngineImplAbstra
 		super();
 	}
 
-	protected final boolean isEqual(IEngineeringItem tpt, IEngineeringItem currentRow) {
-		if (ContentCommonUtilities.isNullOrEmpty(tpt.getPartNumber()) && ContentCommonUtilities.isNullOrEmpty(currentRow.getPartNumber())) {
-			return tpt.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
+	protected final boolean isEqual(IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		if (ContentCommonUtilities.isNullOrEmpty(existingRow.getPartNumber()) && ContentCommonUtilities.isNullOrEmpty(currentRow.getPartNumber())) {
+			return existingRow.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
 		}
 		// If only one of the two rows has a part number, the rows differ: a missing part number
 		// reads as "", never null.
-		return tpt.getPartNumber().equals(currentRow.getPartNumber());
+		return existingRow.getPartNumber().equals(currentRow.getPartNumber());
 	}
 
-	protected final void incrementQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementQuantityWithOtherAttributes(context, currentRow);
-
-	}
-
-	@Override
-	protected void incrementMassQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementMassQuantity(context, currentRow);
+	protected final void incrementQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementQuantityWithOtherAttributes(context, currentRow);
 
 	}
 
 	@Override
-	protected void incrementVolumeQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementVolumeQuantity(context, currentRow);
+	protected void incrementMassQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementMassQuantity(context, currentRow);
+
+	}
+
+	@Override
+	protected void incrementVolumeQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementVolumeQuantity(context, currentRow);
 
 	}
 

@@ -11,14 +11,14 @@ import matrix.db.Context;
 public final class ReferenceConsolidation extends ConsolidationEngineImplAbstraction {
 
 	@Override
-	protected final boolean isEqual(IEngineeringItem tpt, IEngineeringItem currentRow) {
-		// Assumes every row carries a physicalid. A null id on tpt throws NullPointerException.
-		return tpt.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
+	protected final boolean isEqual(IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		// Assumes every row carries a physicalid. A null id on existingRow throws NullPointerException.
+		return existingRow.getEntityPhysicalId().equals(currentRow.getEntityPhysicalId());
 	}
 
 	@Override
-	protected final void incrementQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementQuantityWithOtherAttributes(context, currentRow);
+	protected final void incrementQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementQuantityWithOtherAttributes(context, currentRow);
 	}
 
 	@SuppressWarnings("unused")
@@ -32,12 +32,12 @@ public final class ReferenceConsolidation extends ConsolidationEngineImplAbstrac
 	}
 
 	@Override
-	protected void incrementMassQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementMassQuantity(context, currentRow);
+	protected void incrementMassQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementMassQuantity(context, currentRow);
 	}
 
 	@Override
-	protected void incrementVolumeQuantity(Context context, IEngineeringItem tpt, IEngineeringItem currentRow) {
-		tpt.incrementVolumeQuantity(context, currentRow);
+	protected void incrementVolumeQuantity(Context context, IEngineeringItem existingRow, IEngineeringItem currentRow) {
+		existingRow.incrementVolumeQuantity(context, currentRow);
 	}
 }

@@ -41,16 +41,16 @@ public interface IEngineeringItem
 	public String getPartNumber();
 
 	/**
-	 * Adds this item's quantity onto the given target item, which is how duplicate rows are
+	 * Adds the given row's quantity onto this item, which is how duplicate rows are
 	 * combined.
 	 */
-	public void incrementQuantity(Context context, IEngineeringItem targetEngineerringObj);
+	public void incrementQuantity(Context context, IEngineeringItem currentRow);
 
-	public void incrementMassQuantity(Context context, IEngineeringItem targetEngineerringObj);
+	public void incrementMassQuantity(Context context, IEngineeringItem currentRow);
 
-	public void incrementVolumeQuantity(Context context, IEngineeringItem targetEngineerringObj);
+	public void incrementVolumeQuantity(Context context, IEngineeringItem currentRow);
 
-	public void incrementQuantityWithOtherAttributes(Context context, IEngineeringItem targetEngineerringObj);
+	public void incrementQuantityWithOtherAttributes(Context context, IEngineeringItem currentRow);
 
 	public String getVolumeQuantity();
 
