@@ -66,11 +66,11 @@ public class EngineeringItemCVServletExpand {
         String vpmRefAttribs[] = { "physicalid", "ds6w:label", "ds6w:description", "ds6w:identifier", "ds6w:modified",
                 "ds6w:created", "ds6w:type", "ds6w:responsible", "ds6wg:revision", "ds6w:cadMaster", "ds6w:reserved",
                 "ds6w:reservedBy", "ds6w:status", "ds6wg:EnterpriseExtension.V_PartNumber" };
-        JsonArrayBuilder selBOAUjab = Json.createArrayBuilder();
-        JsonUtil.updateJsonArrayContents(JsonUtil.getJsonArray(vpmRefAttribs), selBOAUjab);
+        JsonArrayBuilder selectBusBuilder = Json.createArrayBuilder();
+        JsonUtil.updateJsonArrayContents(JsonUtil.getJsonArray(vpmRefAttribs), selectBusBuilder);
 
-        JsonUtil.updateJsonArrayContents(configIntent.getParametricAttributes(), selBOAUjab);
-        JsonArray selBO = selBOAUjab.build();
+        JsonUtil.updateJsonArrayContents(configIntent.getParametricAttributes(), selectBusBuilder);
+        JsonArray selBO = selectBusBuilder.build();
 
         String selRelAttributes[] = { "physicalid", "ds6w:label", "ds6w:type", "ds6w:globalType",
                 "ro.plminstance.V_treeorder", "matrixtxt" };

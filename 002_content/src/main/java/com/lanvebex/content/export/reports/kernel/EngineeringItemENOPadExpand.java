@@ -45,23 +45,23 @@ public final class EngineeringItemENOPadExpand {
 
         String root3DSpaceUrl = (String) paramMap.get("root3DSpaceUrl");
         String appName = RetrieveServerInformation.retrieve3DSpaceWebAppFolderName(root3DSpaceUrl);
-        String cvServletUrl;
+        String expandUrl;
         // A missing Authored entry causes a NullPointerException when unboxed; true picks the
         // authoring service, false the cvservlet expand.
         if ((Boolean) paramMap.get("Authored"))
-            cvServletUrl = RetrieveServerInformation.addlocalhostTenantInURL(context,
+            expandUrl = RetrieveServerInformation.addlocalhostTenantInURL(context,
                     appName + "/resources/enoauthoring/expand/v1");
         else
-            cvServletUrl = RetrieveServerInformation.addlocalhostTenantInURL(context, appName + "/cvservlet/expand");
+            expandUrl = RetrieveServerInformation.addlocalhostTenantInURL(context, appName + "/cvservlet/expand");
 
         // The same request is sent twice; only the second response is parsed and returned, the
         // first is only logged.
-        String enopadAuthoringResponse = EngineeringItemsReportsKernel.postHttpRequest(context, cvServletUrl,
+        String enopadAuthoringResponse = EngineeringItemsReportsKernel.postHttpRequest(context, expandUrl,
                 getExpandQuery(context, configIntent, configIntent.getContextObjectId(), expandIter, (Boolean) paramMap.get("Authored")).toString(),
                 (String) paramMap.get("COOKIE"), (String) paramMap.get("securitytoken"));
 
         _log.trace("response from enopad Expand service :: " + enopadAuthoringResponse);
-        String respone = EngineeringItemsReportsKernel.postHttpRequest(context, cvServletUrl,
+        String respone = EngineeringItemsReportsKernel.postHttpRequest(context, expandUrl,
                 getExpandQuery(context, configIntent, configIntent.getContextObjectId(), expandIter, (Boolean) paramMap.get("Authored")).toString(),
                 (String) paramMap.get("COOKIE"), (String) paramMap.get("securitytoken"));
 

@@ -41,7 +41,7 @@ public class EngineeringItemEffectivityExpression
 		effectivityUrl = RetrieveServerInformation.addlocalhostTenantInURL(context, effectivityUrl);
 		// The query is serialized before posting; an empty pidList still yields a valid body with
 		// an empty "pidList" array.
-		String queryForEffectivity = this.getExpandQuery(context, pidList).toString();
+		String queryForEffectivity = this.getEffectivityQuery(context, pidList).toString();
 		String responceJson = EngineeringItemsReportsKernel.postHttpRequest(context, effectivityUrl, queryForEffectivity,
 				(String)paramMap.get("COOKIE"), (String)paramMap.get("securitytoken"));
 		_log.trace("Responce from effectivity service :: " + responceJson);
@@ -55,7 +55,7 @@ public class EngineeringItemEffectivityExpression
 	 * @param pidList
 	 * @throws Exception
 	 */
-	public final JsonObject getExpandQuery(Context context, List< String > pidList) throws Exception
+	public final JsonObject getEffectivityQuery(Context context, List< String > pidList) throws Exception
 	{
 		JsonObjectBuilder jsonObjBuilder = Json.createObjectBuilder();
 		JsonArrayBuilder pidListArrBuilder = Json.createArrayBuilder();
@@ -67,13 +67,13 @@ public class EngineeringItemEffectivityExpression
 		// The output options are fixed: text format, all views and domains, with descriptions.
 		jsonObjBuilder.add("version", "1.3");
 
-		JsonObjectBuilder expandBuilder = Json.createObjectBuilder();
-		expandBuilder.add("targetFormat", "TXT");
-		expandBuilder.add("view", "ALL");
-		expandBuilder.add("domains", "ALL");
-		expandBuilder.add("withDescription", "YES");
+		JsonObjectBuilder outputBuilder = Json.createObjectBuilder();
+		outputBuilder.add("targetFormat", "TXT");
+		outputBuilder.add("view", "ALL");
+		outputBuilder.add("domains", "ALL");
+		outputBuilder.add("withDescription", "YES");
 
-		jsonObjBuilder.add("output", expandBuilder.build());
+		jsonObjBuilder.add("output", outputBuilder.build());
 		jsonObjBuilder.add("pidList", pidListArrBuilder.build());
 		JsonObject effectivityQuery = jsonObjBuilder.build();
 		_log.trace("Query for effectivity on instances :: " + effectivityQuery);
