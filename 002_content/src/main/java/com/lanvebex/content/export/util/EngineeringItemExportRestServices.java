@@ -157,7 +157,7 @@ public final class EngineeringItemExportRestServices {
     /**
      * True only when the node has a CoreMaterialId and a non-empty declared mass or volume.
      */
-    private boolean updateCoreMaterialInfoOnMergedNodes(Context context, JsonObject node) {
+    private boolean hasCoreMaterialQuantity(Context context, JsonObject node) {
 
         boolean isVolDeclared = node.containsKey("ds6wg:DELFmiContQuantity_Volume.V_ContQuantity")
                 && ContentCommonUtilities.isNotNullAndNotEmpty(getValue(node, "ds6wg:DELFmiContQuantity_Volume.V_ContQuantity"));
@@ -171,21 +171,21 @@ public final class EngineeringItemExportRestServices {
      * Copies each row in order into a new array; criteria and dataToPrint do not change the
      * result.
      */
-    public final JsonArray getContinuesQuantityReport(Context context, String criteria, JsonArray consolidatedReports, JsonObject dataToPrint) {
-        JsonArrayBuilder continuesQuantityReportArray = Json.createArrayBuilder();
+    public final JsonArray getContinuousQuantityReport(Context context, String criteria, JsonArray consolidatedReports, JsonObject dataToPrint) {
+        JsonArrayBuilder continuousQuantityReportArray = Json.createArrayBuilder();
 
         for (int index = 0; index < consolidatedReports.size(); index++) {
             JsonObject node = consolidatedReports.getJsonObject(index);
-            continuesQuantityReportArray.add(node);
+            continuousQuantityReportArray.add(node);
         }
-        return continuesQuantityReportArray.build();
+        return continuousQuantityReportArray.build();
     }
 
     /**
      * Joins declared mass and volume with their display units, for example "2.5 kg+1.0 m3". A
      * value that is empty or exactly "0.0" is left out, and when neither is set the result is "".
      */
-    private String getQuanityfromDeclatedMassAndVolumn(JsonObject dataToPrint, JsonObject node) {
+    private String getQuantityFromDeclaredMassAndVolume(JsonObject dataToPrint, JsonObject node) {
         String quantity = "";
         String declaredVolume = getValue(node, "ds6wg:DELFmiContQuantity_Volume.V_ContQuantity");
         String declaredMass = getValue(node, "ds6wg:DELFmiContQuantity_Mass.V_ContQuantity");
@@ -208,7 +208,7 @@ public final class EngineeringItemExportRestServices {
         // Reference grouping first passes the rows through the continuous quantity step, and then
         // the same rows are exported.
         if ("Reference".equals(criteria))
-            consolidatedReports = getContinuesQuantityReport(context, getConsolidationCriteria(context, dataToPrint), consolidatedReports, dataToPrint);
+            consolidatedReports = getContinuousQuantityReport(context, getConsolidationCriteria(context, dataToPrint), consolidatedReports, dataToPrint);
         return ExportStructureFactory.getExportStructureServiceImpl(context).writeDataToStreamingOutput(context, consolidatedReports,
                 getExportConfigurations(context, dataToPrint, consolidatedReports), null);
     }
@@ -230,7 +230,7 @@ public final class EngineeringItemExportRestServices {
         String reportType = ("Direct".equalsIgnoreCase(getValue(dataToPrint, "Components")) ? "XEngineer.Export.Direct" : "XEngineer.Export.QualifiedAsFinal");
         String groupBy = ExportUtil.getDisplayPropertyValue(context,
                 "XEngineer.Export." + JsonUtil.getJsonStringValue(dataToPrint, "GroupingConsolidatedQuantity").replaceAll(" ", ""));
-        String advancedFiler = Boolean.valueOf(getValue(dataToPrint, "PersistentFilter")).booleanValue()
+        String advancedFilter = Boolean.valueOf(getValue(dataToPrint, "PersistentFilter")).booleanValue()
                 ? ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.True") : ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.False");
         String includeIntermediate  = JsonUtil.getJsonBooleanValue(dataToPrint, "IncludeIntermediateComponent")
                 ? ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.True") : ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.False");
@@ -240,7 +240,7 @@ public final class EngineeringItemExportRestServices {
         exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.FinalItem"), getValue(dataToPrint, "PreferredFinalItemNLS"));
         exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.FinalItemValue"), getValue(dataToPrint, "PreferredFinalItemValue"));
         exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.GroupBy"), groupBy);
-        exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.AdvancedFilterExpression"), advancedFiler);
+        exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.AdvancedFilterExpression"), advancedFilter);
         // A Note line is added only when the request carries a non-empty error message.
         if (ContentCommonUtilities.isNotNullAndNotEmpty(JsonUtil.getJsonStringValue(dataToPrint, "errorMessage"))) {
             exportSettings.add(ExportUtil.getDisplayPropertyValue(context, "XEngineer.Export.Note"), JsonUtil.getJsonStringValue(dataToPrint, "errorMessage"));
