@@ -79,13 +79,13 @@ public class ExportUtil {
                     StringList lst = FrameworkUtil.splitString(formattedDateVal, " ");
                     for (int i = 0; i < lst.size(); i++) {
                         if (i == 0) {
-                            formattedDateVal = (String) lst.get(i);
-                        } else if (((String) lst.get(i)).contains(":")) {
+                            formattedDateVal = lst.get(i);
+                        } else if (lst.get(i).contains(":")) {
                             // Only the time, the space-separated part holding ':', has its trailing
                             // "01" turned back into "00".
-                            formattedDateVal = formattedDateVal + " " + ((String) lst.get(i)).replaceAll("01$", "00");
+                            formattedDateVal = formattedDateVal + " " + lst.get(i).replaceAll("01$", "00");
                         } else {
-                            formattedDateVal = formattedDateVal + " " + (String) lst.get(i);
+                            formattedDateVal = formattedDateVal + " " + lst.get(i);
                         }
                     }
                 }

@@ -49,8 +49,6 @@ public final class ExportStructure implements IExportStructure {
 			@Override
 			public void write(OutputStream outputStream) throws IOException {
 
-				int jsonArraySize = dataToExport.size();
-
 				// Writer writes UTF-8; nothing is written until flush at the end.
 				Writer out = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
 				
@@ -73,7 +71,7 @@ public final class ExportStructure implements IExportStructure {
 				// arrays must have the same order.
 				out.write(iExportDataFormatter.getFormattedData(context, iExportConfig, iExportConfig.getDisplayColumns()));
 				
-				for (int i = 0; i < jsonArraySize; i++) {
+				for (int i = 0; i < dataToExport.size(); i++) {
 					out.write(
 							iExportDataFormatter.getFormattedData(context, dataToExport.getJsonObject(i), iExportConfig.getActualColumns()));
 				}
